@@ -1,0 +1,7 @@
+package com.galravo.pdfreader;
+
+/**
+ * Abstract and empty; creating one requires a concrete subclass.
+ */
+public abstract class Mapper {
+}

@@ -1,0 +1,20 @@
+package com.galravo.pdfreader.activities
+
+import androidx.activity.result.ActivityResult
+import com.galravo.controller.AppState
+import com.galravo.pdfreader.utils.toPDFModel
+import java.io.File
+
+class SplitLauncherResultCallback(
+    private val function: (ActivityResult, Boolean, List<String>) -> Unit,
+    private val state: AppState,
+) : (ActivityResult) -> Unit {
+    override fun invoke(result: ActivityResult) {
+        val isSplit = result.data?.getBooleanExtra("is_split", false) ?: false
+        val paths = result.data?.getStringArrayListExtra("output_paths")
+        // Each output goes in at index 0, so the last path ends up first.
+        paths?.map { File(it) }?.forEach { state.pdfModels.add(index = 0, element = toPDFModel(it)) }
+        // A missing extra gives false and an empty path list.
+        function(result, isSplit, paths ?: emptyList())
+    }
+}

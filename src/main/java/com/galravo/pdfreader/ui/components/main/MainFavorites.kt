@@ -1,0 +1,202 @@
+package com.galravo.pdfreader.ui.components.main
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.google.accompanist.swiperefresh.SwipeRefresh
+import com.galravo.pdfreader.activities.EditPDFActivity
+import com.galravo.pdfreader.data.updatePDFFileFavorite
+import com.galravo.pdfreader.ui.components.commons.localAppDatabase
+import com.galravo.pdfreader.ui.components.commons.localAppState
+import com.galravo.pdfreader.ui.components.commons.localMainScreenState
+
+import kotlinx.coroutines.launch
+
+/**
+ * Opt-ins cover the staggered grid and animateItemPlacement.
+ */
+@OptIn(
+    ExperimentalFoundationApi::class,
+    ExperimentalMaterial3Api::class
+)
+@Composable
+fun MainFavorites(
+    modifier: Modifier = Modifier,
+    launcher: EditPDFActivity.Companion.EditActivityLauncher
+) {
+    val mainScreenState = localMainScreenState.current
+
+    val appState = localAppState.current
+    val appDatabase = localAppDatabase.current
+
+    SwipeRefresh(
+        modifier = modifier,
+        state = mainScreenState.swipeRefreshState,
+        onRefresh = {
+            appState.scope.launch {
+                // The indicator stays visible until refreshPdfFiles returns inside this coroutine.
+                mainScreenState.swipeRefreshState.isRefreshing = true
+                appState.refreshPdfFiles(mainScreenState.lifecycleScope)
+                mainScreenState.swipeRefreshState.isRefreshing = false
+            }
+        },
+    ) {
+        if (mainScreenState.displayInGrid) {
+            // Adaptive gives each column at least 140dp, so a 360dp wide screen gets two columns.
+            LazyVerticalStaggeredGrid(
+                columns = StaggeredGridCells.Adaptive(140.dp),
+            ) {
+                // Reset each time the lazy content is rebuilt, so it reflects the current files
+                // and search.
+                var shownItemCount = 0
+                for (pdfFile in appState.pdfFiles) {
+                    if (
+                        pdfFile.isFavorite
+                    ) {
+                        // Favorites are matched to loaded models by absolute path. A favorite with
+                        // no matching model is skipped and not counted.
+                        val modelIndex =
+                            appState.pdfModels.indexOfFirst { it.file.absolutePath == pdfFile.path }
+                        val model = if (modelIndex > -1) appState.pdfModels[modelIndex] else null
+                        if (model != null) {
+                            // Outside search every favorite shows. In search the text is trimmed,
+                            // blank text matches all, and otherwise it is a case-insensitive
+                            // substring test, so "rep" matches "Report.pdf".
+                            if (!mainScreenState.inSearch || mainScreenState.searchText.trim().let { searchText ->
+                                    searchText.isEmpty() || model.fileName.indexOf(
+                                        searchText,
+                                        ignoreCase = true
+                                    ) > -1
+                                }
+                            ) {
+                                item {
+                                    PDFFileGridItem(
+                                        modifier = Modifier
+                                            .fillMaxWidth()
+                                            .padding(4.dp)
+                                            .multipleSelection(
+                                                pdfModel = model,
+                                                selectedPdfFiles = mainScreenState.selectedPdfFiles,
+                                            ) {
+                                                launcher.launch(model.file)
+                                            },
+                                        pdfModel = model,
+                                        onOptionClick = {
+                                            mainScreenState.setPdfOptionsDialogFor(model)
+                                        },
+                                        selectedPdfFiles = mainScreenState.selectedPdfFiles
+                                    )
+                                }
+                            }
+                        }
+                        // Counted before the search filter is applied, so only favorites with a
+                        // loaded model count. A search that matches nothing leaves the grid empty
+                        // rather than showing the placeholder.
+                        shownItemCount++
+                    }
+                }
+                // No file is marked as favorite
+                if (shownItemCount == 0) {
+                    item {
+                        EmptyPlaceHolder(
+                            contentDescription = "Select Documents"
+                        )
+                    }
+                }
+            }
+        } else {
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+            ) {
+                var shownItemCount = 0
+                for (pdfFile in appState.pdfFiles) {
+                    if (
+                        pdfFile.isFavorite
+                    ) {
+                        // Matched by absolute path. Favorites with no loaded model are neither
+                        // shown nor counted.
+                        val modelIndex =
+                            appState.pdfModels.indexOfFirst { it.file.absolutePath == pdfFile.path }
+                        val model = if (modelIndex > -1) appState.pdfModels[modelIndex] else null
+                        if (model != null) {
+                            if (!mainScreenState.inSearch || mainScreenState.searchText.trim().let { searchText ->
+                                    searchText.isEmpty() || model.fileName.indexOf(
+                                        searchText,
+                                        ignoreCase = true
+                                    ) > -1
+                                }
+                            ) {
+                                item {
+                                    PDFFile(
+                                        modifier = Modifier
+                                            .fillMaxWidth()
+                                            .padding(4.dp)
+                                            .multipleSelection(
+                                                pdfModel = model,
+                                                selectedPdfFiles = mainScreenState.selectedPdfFiles,
+                                            ) {
+                                                launcher.launch(model.file)
+                                            }
+                                            .animateItemPlacement(),
+                                        pdfModel = model,
+                                        selectedPdfFiles = mainScreenState.selectedPdfFiles,
+                                    ) {
+                                        IconButton(
+                                            onClick = {
+                                                appDatabase.scope.launch {
+                                                    // The database is written before the in-memory list
+                                                    // so the stored flag is updated first.
+                                                    updatePDFFileFavorite(
+                                                        database = appDatabase,
+                                                        path = pdfFile.path,
+                                                        newValue = false
+                                                    )
+                                                    // The index is looked up again when the click runs
+                                                    // because the list may have changed since this item
+                                                    // was composed. If the entry is gone, only the
+                                                    // database is updated.
+                                                    val index =
+                                                        appState.pdfFiles.indexOfFirst { it.path == pdfFile.path }
+                                                    if (index > -1) {
+                                                        // The element is replaced with a copy rather than
+                                                        // mutated in place, leaving the captured pdfFile
+                                                        // unchanged.
+                                                        appState.pdfFiles[index] =
+                                                            pdfFile.copy(isFavorite = false)
+                                                    }
+                                                }
+                                            }
+                                        ) {
+
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        // Counted before the search filter, so a search with no matches shows an
+                        // empty list, not the placeholder.
+                        shownItemCount++
+                    }
+                }
+                // No file is marked as favorite
+                if (shownItemCount == 0) {
+                    item {
+                        EmptyPlaceHolder(
+                            contentDescription = "Select Documents"
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.galravo.pdfreader.ui.dialogs
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.galravo.controller.AppState
+import com.galravo.pdfreader.data.models.PDFModel
+
+/**
+ * Data class instead of a lambda, so instances with equal fields compare equal.
+ */
+data class ConfirmPasswordAction(
+    private val flag: MutableState<Boolean>,
+    private val context: Context,
+    private val isSet: Boolean,
+    private val model: PDFModel,
+    private val appState: AppState,
+    private val onDone: () -> Unit,
+    private val first: MutableState<String>,
+    private val second: MutableState<String>,
+    private val third: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        // Invoking does nothing while flag is true.
+        if (flag.value.not()) {
+            setRemovePassword(context, isSet, model, appState, onDone, first, flag, second, third)
+        }
+    }
+}

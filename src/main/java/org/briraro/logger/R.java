@@ -1,0 +1,6 @@
+package org.briraro.logger;
+
+public final class R {
+    private R() {
+    }
+}
