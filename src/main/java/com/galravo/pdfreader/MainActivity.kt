@@ -32,7 +32,7 @@ import org.briraro.ads.InterstitialDisplayer
 import org.briraro.ads.BriraroAds
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var appState: AppState
@@ -111,6 +111,7 @@ class MainActivity : ComponentActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         BriraroAds.initialize(this)
+        if (model.launchTime == 0L) model.launchTime = System.currentTimeMillis()
 
         setContent {
 
@@ -131,8 +132,8 @@ class MainActivity : ComponentActivity() {
                     appState = appState,
                     state = model.state,
                     adController = adController,
-                    launcher = EditPDFActivity.rememberLauncher(launcher),
-                    onRemoveAdsClick = {
+                    editLauncher = EditPDFActivity.rememberLauncher(launcher),
+                    onRemoveAds = {
                         appState.scope.launch {
                             removeAdsProduct.buyRemoveAdsProduct(this@MainActivity)
                         }

@@ -71,7 +71,7 @@ import kotlinx.coroutines.launch
 import org.briraro.ads.InterstitialDisplayer
 
 @AndroidEntryPoint
-class EditPDFActivity : FilePicker.FilePickerSupport, ComponentActivity() {
+class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
 
     @Inject
     lateinit var appState: AppState
@@ -197,7 +197,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, ComponentActivity() {
                 return true
             }
         } catch (e: Exception) {
-            logIt(e, "error writing file to uri")
+            e.logIt("error writing file to uri")
         }
         return false
     }
@@ -237,10 +237,10 @@ class EditPDFActivity : FilePicker.FilePickerSupport, ComponentActivity() {
                 errorStackTrace = e.stackTraceToString()
             }
         }
-        logIt(
-            Throwable(
-                message = "Couldn't Open URI",
-            ), listOf(
+        Throwable(
+            message = "Couldn't Open URI",
+        ).logIt(
+            listOf(
                 "SentUriObject : $uri",
                 "UriPath : ${uri?.path}",
                 "UriToString : $uri",
@@ -355,7 +355,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, ComponentActivity() {
         try {
             core = MuPDFCore(this, path)
         } catch (e: OutOfMemoryError) {
-            logIt(e, "out of memory error")
+            e.logIt("out of memory error")
             core = null
         }
         return core
@@ -388,7 +388,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, ComponentActivity() {
                     }
                 }
             } catch (e: Exception) {
-                logIt(e)
+                e.logIt()
             }
 
             if (data != null) {
@@ -397,7 +397,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, ComponentActivity() {
                     val file = File(realPath)
                     tryOpenFile(file)
                 } catch (e: Exception) {
-                    logIt(e, "error in real path util")
+                    e.logIt("error in real path util")
                     // Set before copying, so savePdf later writes the saved temp copy back to the
                     // original uri rather than leaving edits only in the cache.
                     model.writeBackToUri = data
@@ -528,7 +528,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, ComponentActivity() {
                 tryOpenFile(copyFile)
             }
         } catch (e: Exception) {
-            logIt(e, "couldn't copy the file")
+            e.logIt("couldn't copy the file")
         }
     }
 
@@ -589,7 +589,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, ComponentActivity() {
                     }
                 })
         } catch (e: Exception) {
-            logIt(e)
+            e.logIt()
         }
         super.onDestroy()
     }

@@ -159,7 +159,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
                 false
             }
         } catch (e: Exception) {
-            logIt(e)
+            e.logIt()
             false
         }
     }

@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import com.galravo.controller.AppState
 import com.galravo.pdfreader.R
-import com.galravo.pdfreader.ui.components.commons.localAppState
+import com.galravo.pdfreader.ui.components.commons.LocalAppState
 import com.galravo.pdfreader.ui.components.reorder.ReorderPDFViewModel
 import com.galravo.pdfreader.ui.theme.PDFReaderTheme
 import com.galravo.pdfreader.ui.theme.insaneRoundedShape
@@ -156,7 +156,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
                 try {
                     appState.thumbnailMaker = MuPDFThumbMaker(this, filePath)
                 } catch (e: Exception) {
-                    logIt(e)
+                    e.logIt()
                     return
                 }
             }
@@ -173,12 +173,12 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
                             else PDFThumbnail(File(filePath), i, bitmap)
                         )
                     } catch (e: Exception) {
-                        logIt(e)
+                        e.logIt()
                     }
                 }
             }
         } catch (e: Exception) {
-            logIt(e)
+            e.logIt()
         }
     }
 
@@ -303,7 +303,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
             // A null darkTheme in appState falls back to the system setting.
             PDFReaderTheme(darkTheme = appState.darkTheme ?: isSystemInDarkTheme()) {
                 CompositionLocalProvider(
-                    localAppState provides appState
+                    LocalAppState provides appState
                 ) {
                     Scaffold(
                         topBar = {

@@ -60,7 +60,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 @AndroidEntryPoint
-class SplitPDFActivity : ReorderPDFPagesActivity() {
+class SplitPDFActivity : Hilt_SplitPDFActivity() {
 
     private val model by viewModels<SplitPDFViewModel>()
 

@@ -107,8 +107,8 @@ fun hasStoragePermission(context: Context): Boolean {
 fun InterstitialDisplayer.loadAdAndShow(context: Context, onFinished: (() -> Unit)? = null) {
     loadAndShowInterstitialAd(
         context.getString(R.string.interstitial_id),
-        onAdShowFailed = { onFinished?.invoke() },
-        onAdDismissed = { onFinished?.invoke() }
+        onFailure = { onFinished?.invoke() },
+        onShown = { onFinished?.invoke() }
     )
 }
 

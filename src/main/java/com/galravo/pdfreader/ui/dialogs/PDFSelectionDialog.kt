@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.galravo.pdfreader.data.models.PDFModel
-import com.galravo.pdfreader.ui.components.commons.localAppState
+import com.galravo.pdfreader.ui.components.commons.LocalAppState
 import com.galravo.pdfreader.ui.components.main.PDFFile
 import com.galravo.pdfreader.ui.components.main.multipleSelection
 
@@ -37,7 +37,7 @@ fun PDFSelectionDialog(
     min: Int,
     max: Int
 ) {
-    val appState = localAppState.current
+    val appState = LocalAppState.current
     AlertDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = {

@@ -42,7 +42,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.galravo.pdfreader.ui.components.commons.localEditPDFScreenState
+import com.galravo.pdfreader.ui.components.commons.LocalEditPDFScreenState
 import com.galravo.pdfreader.ui.theme.insaneRoundedShape
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ fun EditAppBar(
 ) {
 
     val coroutineScope = rememberCoroutineScope()
-    val screenState = localEditPDFScreenState.current
+    val screenState = LocalEditPDFScreenState.current
     // Remembered so the same requester survives recompositions. It is also the LaunchedEffect key
     // below, so a new instance would restart the focus effect.
     val focusRequester = remember { FocusRequester() }

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.galravo.pdfreader.R
-import com.galravo.pdfreader.ui.components.commons.localEditPDFScreenState
+import com.galravo.pdfreader.ui.components.commons.LocalEditPDFScreenState
 import com.galravo.pdfreader.utils.rememberShareFileLauncher
 import java.io.File
 
@@ -59,7 +59,7 @@ private fun BottomBarButton(
 fun ReaderBottomBar(modifier: Modifier = Modifier, file: File?) {
     // The buttons only set flags and the mode on this shared state. Whatever observes that state
     // shows the dialogs or switches modes.
-    val state = localEditPDFScreenState.current
+    val state = LocalEditPDFScreenState.current
     val launcher = rememberShareFileLauncher()
     Row(
         modifier = modifier

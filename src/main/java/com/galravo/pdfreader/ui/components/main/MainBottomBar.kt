@@ -57,7 +57,7 @@ fun MainBottomBar() {
                             launchSingleTop = true;
                         }
                     } catch (e: Exception) {
-                        logIt(e)
+                        e.logIt()
                     }
                 },
                 icon = {
@@ -76,7 +76,7 @@ fun MainBottomBar() {
                             launchSingleTop = true;
                         }
                     } catch (e: Exception) {
-                        logIt(e)
+                        e.logIt()
                     }
                 },
                 icon = {
@@ -95,7 +95,7 @@ fun MainBottomBar() {
                             launchSingleTop = true;
                         }
                     } catch (e: Exception) {
-                        logIt(e)
+                        e.logIt()
                     }
                 },
                 icon = {
@@ -114,7 +114,7 @@ fun MainBottomBar() {
                             launchSingleTop = true
                         }
                     } catch (e: Exception) {
-                        logIt(e)
+                        e.logIt()
                     }
                 },
                 icon = {

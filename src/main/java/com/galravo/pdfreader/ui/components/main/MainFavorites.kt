@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.galravo.pdfreader.activities.EditPDFActivity
 import com.galravo.pdfreader.data.updatePDFFileFavorite
-import com.galravo.pdfreader.ui.components.commons.localAppDatabase
-import com.galravo.pdfreader.ui.components.commons.localAppState
-import com.galravo.pdfreader.ui.components.commons.localMainScreenState
+import com.galravo.pdfreader.ui.components.commons.LocalAppDatabase
+import com.galravo.pdfreader.ui.components.commons.LocalAppState
+import com.galravo.pdfreader.ui.components.commons.LocalMainScreenState
 
 import kotlinx.coroutines.launch
 
@@ -34,10 +34,10 @@ fun MainFavorites(
     modifier: Modifier = Modifier,
     launcher: EditPDFActivity.Companion.EditActivityLauncher
 ) {
-    val mainScreenState = localMainScreenState.current
+    val mainScreenState = LocalMainScreenState.current
 
-    val appState = localAppState.current
-    val appDatabase = localAppDatabase.current
+    val appState = LocalAppState.current
+    val appDatabase = LocalAppDatabase.current
 
     SwipeRefresh(
         modifier = modifier,

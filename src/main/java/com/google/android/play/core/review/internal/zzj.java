@@ -18,7 +18,7 @@ public abstract class zzj implements Runnable {
         this.zza = zza;
     }
 
-    final TaskCompletionSource a() {
+    final TaskCompletionSource zzb() {
         return zza;
     }
 

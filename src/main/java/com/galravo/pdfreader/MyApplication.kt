@@ -1,0 +1,6 @@
+package com.galravo.pdfreader
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class MyApplication : Hilt_MyApplication()

@@ -1,0 +1,91 @@
+package com.galravo.pdfreader
+
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.itextpdf.text.Document
+import com.itextpdf.text.Paragraph
+import com.itextpdf.text.pdf.PdfReader
+import com.itextpdf.text.pdf.PdfWriter
+import com.itextpdf.text.pdf.parser.PdfTextExtractor
+import java.io.File
+import org.robolectric.Shadows.shadowOf
+
+/** Test helpers: real PDFs written with iText into Robolectric's external storage, and the screen's texts. */
+object TestFiles {
+    val storage: File get() = Environment.getExternalStorageDirectory()
+
+    fun grantStorage() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(
+            Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    /** A PDF with one page per text; locked with [password] when given. */
+    fun pdf(name: String, vararg pages: String, password: String? = null, dir: File = storage): File {
+        val file = File(dir, name)
+        file.parentFile!!.mkdirs()
+        val document = Document()
+        val writer = PdfWriter.getInstance(document, file.outputStream())
+        if (password != null) {
+            writer.setEncryption(password.toByteArray(), password.toByteArray(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128)
+        }
+        document.open()
+        pages.forEachIndexed { i, text ->
+            if (i > 0) document.newPage()
+            document.add(Paragraph(text))
+        }
+        document.close()
+        return file
+    }
+
+    /** The text of each page of a PDF. */
+    fun pageTexts(file: File, password: String? = null): List<String> {
+        val reader = if (password == null) PdfReader(file.absolutePath) else PdfReader(file.absolutePath, password.toByteArray())
+        return try {
+            (1..reader.numberOfPages).map { PdfTextExtractor.getTextFromPage(reader, it).trim() }
+        } finally {
+            reader.close()
+        }
+    }
+
+    /** Every text that the activity's Compose content shows. */
+    fun texts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { texts += it }
+            node.children.forEach(::walk)
+        }
+        composeRoots(activity.window.decorView).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return texts
+    }
+
+    private fun composeRoots(v: View): List<ViewRootForTest> =
+        (v as? ViewRootForTest)?.let { listOf(it) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } }
+            ?: emptyList()
+
+    /** Draws the activity's window into target/screenshots/NAME.png. */
+    fun screenshot(activity: Activity, name: String): File {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screenshots/$name.png")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
