@@ -161,6 +161,7 @@ class AppState @Inject constructor(
 
     suspend fun initialize(lifecycleScope: CoroutineScope) {
         if (isInitialized) return
+        isInitialized = true
         getTheme()
         getSortSettings()
         scope.launch { refreshPdfModels(lifecycleScope) }
@@ -172,10 +173,11 @@ class AppState @Inject constructor(
         val now = System.currentTimeMillis()
         val index = pdfFiles.indexOfFirst { it.path == path }
         // A known path is replaced by a copy so the snapshot list notifies observers. An unknown
-        // path is added at the front with a null id and the current time, and is written through
-        // db.scope, so the caller does not wait for the write.
+        // path is added at the front with a null id and the current time. Either way the flag is
+        // written through db.scope, so the caller does not wait for the write.
         if (index > -1) {
             pdfFiles[index] = pdfFiles[index].copy(isFavorite = favorite)
+            db.scope.launch { db.quickFavorite(path, favorite, now) }
             return pdfFiles[index]
         } else {
             return PDFFile(null, path, favorite, false, now).also { file ->
@@ -190,6 +192,7 @@ class AppState @Inject constructor(
         val index = pdfFiles.indexOfFirst { it.path == path }
         if (index > -1) {
             pdfFiles[index] = pdfFiles[index].copy(isRecent = recent)
+            db.scope.launch { db.quickRecent(path, recent, now) }
             return pdfFiles[index]
         } else {
             return PDFFile(null, path, false, recent, now).also { file ->
@@ -202,8 +205,9 @@ class AppState @Inject constructor(
     suspend fun refreshPdfFiles(lifecycleScope: CoroutineScope) {
         val files = db.getAllPDFFiles()
         // The database is read on the caller's dispatcher; the snapshot list is changed only on
-        // Main.
+        // Main, where the stored rows replace the whole list.
         lifecycleScope.launch(Dispatchers.Main) {
+            pdfFiles.clear()
             for (file in files) pdfFiles.add(file)
         }
     }

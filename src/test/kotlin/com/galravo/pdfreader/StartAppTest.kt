@@ -37,10 +37,9 @@ class StartAppTest {
         ActivityScenario.launch<android.app.Activity>(intent).use { scenario ->
             repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
             scenario.onActivity { activity ->
-                val texts = TestFiles.texts(activity)
-                File("target/screenshots").mkdirs()
-                File("target/screenshots/start.txt").writeText(texts.joinToString("\n"))
                 assertTrue(TestFiles.screenshot(activity, "start").length() > 5_000)
+                val texts = TestFiles.texts(activity)
+                File("target/screenshots/start.txt").writeText(texts.joinToString("\n"))
                 if (pdf == null) {
                     // drawer, top bar, tab content and bottom bar
                     assertTrue(texts.toString(), "Sample.pdf" in texts)

@@ -24,7 +24,13 @@ import org.robolectric.Shadows.shadowOf
 object TestFiles {
     val storage: File get() = Environment.getExternalStorageDirectory()
 
+    /** Environment.isExternalStorageManager needs a storage volume, as a device has. */
+    fun registerUid() {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated")
+    }
+
     fun grantStorage() {
+        registerUid()
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(
             Manifest.permission.MANAGE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -13,10 +13,10 @@ class EditAppBarContent(
     override fun invoke() {
         EditAppBar(
             drawerState = drawerState,
-            fileName = activity.inputFile?.name ?: "Unknown File",
-            totalNoOfPages = activity.pageCount,
-            onSearchTextChanged = activity::search,
-            onBackClick = {
+            pageTitle = activity.inputFile?.name ?: "Unknown File",
+            pageCount = activity.getPageCount(),
+            onSearch = activity::search,
+            onBackPress = {
                 if (activity.state.viewModeState.mode == ViewModeState.Mode.Editor) {
                     // In editor mode, back only returns to reader mode and leaves the document
                     // open.
@@ -27,14 +27,14 @@ class EditAppBarContent(
                     if (activity.core?.hasChanges() == true) {
                         activity.state.saveEditsDialog = true
                     } else {
-                        activity.exitEditor()
+                        activity.exitActivity()
                     }
                 }
             },
-            onCancelEditorButtonClick = {
+            onCancelEdit = {
                 activity.onCancelAcceptButton()
             },
-            onAcceptEditsButtonClick = {
+            onAcceptEdit = {
                 activity.onAcceptButtonClick()
             },
         )

@@ -76,12 +76,12 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
     @Inject
     lateinit var appState: AppState
 
-    private val adController by lazy { InterstitialDisplayer(this) }
+    internal val adController by lazy { InterstitialDisplayer(this) }
 
     @Inject
     lateinit var database: AppDatabase
 
-    private val model: EditPDFViewModel by viewModels()
+    internal val model: EditPDFViewModel by viewModels()
     val state get() = model.state
 
     /**
@@ -149,11 +149,11 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
      * Runs on the view model scope. c runs only if save and copy-back finish without throwing.
      * copyFileToUri catches its own errors, so c still runs when the copy-back fails.
      */
-    private fun savePdf(c: () -> Unit) {
+    internal fun savePdf(c: () -> Unit) {
         model.viewModelScope.launch {
             // Cleared in finally; the save dialog checks this flag so a second tap cannot start a
             // concurrent save.
-            state.saving = true
+            state.isSaving = true
             try {
                 core!!.save()
                 if (inputFile != null) {
@@ -168,17 +168,13 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
             } catch (e: Exception) {
                 showInfo("Couldn't Save " + e.message)
             } finally {
-                state.saving = false
+                state.isSaving = false
             }
         }
     }
 
     private fun savePdf(exitAfterSave: Boolean) {
-        savePdf {
-            if (exitAfterSave) {
-                exitActivity(hasSaved = true)
-            }
-        }
+        savePdf(SaveEditsAction(exitAfterSave, this))
     }
 
     /**
@@ -573,7 +569,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
             LocalAppState provides appState,
             LocalEditPDFScreenState provides model.state
         ) {
-            content()
+            ProvidersContent(this@EditPDFActivity, content)()
         }
     }
 
@@ -671,7 +667,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
             PDFReaderTheme(
                 darkTheme = appState.darkTheme ?: isSystemInDarkTheme()
             ) {
-                EditPdfContent(activity = this)
+                EditPdfContent(activity = this)()
             }
         }
     }
@@ -696,7 +692,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
 
         if (state.viewModeDialog) {
             ViewModeDialog(
-                viewModeState = state.viewModeState,
+                state = state.viewModeState,
                 onDismissRequest = { state.viewModeDialog = false }
             )
         }
@@ -705,18 +701,13 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
             inputFile?.let { file ->
                 val pdfModel = remember { file.toPDFModel() }
                 val printer = PrintActivity.rememberLauncher()
-                fun onPrint() {
-                    inputFile?.let { printFile ->
-                        printer.launch(printFile.absolutePath)
-                    }
-                }
-                ViewPDFOptionsDialog(pdfModel = pdfModel,
+                ViewPDFOptionsDialog(model = pdfModel,
                     onPrint = {
                         if (core?.hasChanges() == true) {
                             lifecycleScope.launch {
-                                savePdf { onPrint() }
+                                showSaveChangesPrompt(printer)
                             }
-                        } else onPrint()
+                        } else onPrint(printer)
                     },
                     onDismissRequest = {
                         state.menuDialogOptions = false
@@ -725,12 +716,12 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         }
 
         if (state.saveEditsDialog) {
-            SavePDFDialog(onDismiss = {
+            SavePDFDialog(onDismissRequest = {
                 state.saveEditsDialog = false
-            }, onDiscard = {
+            }, onDontSave = {
                 exitActivity()
-            }, onSave = {
-                if (!state.saving) {
+            }, onSavePDF = {
+                if (!state.isSaving) {
                     savePdf(exitAfterSave = true)
                 }
             })
@@ -765,12 +756,11 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                 null,
                 "Cancel",
                 {
-                    AskStoragePermission {
+                    AskStoragePermission { granted ->
                         permissionDialog = false
                         // After the permission is granted, the open sequence from onCreate runs
                         // again.
-                        openUriFromIntent()
-                        setupDocViewWithCore()
+                        EditDialogsOnToggle(this@EditPDFActivity)(granted)
                     }
                 },
                 {},
@@ -801,6 +791,12 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         }
     }
 
+    fun onPrint(printer: PrintActivity.Companion.PrintActivityLauncher) {
+        inputFile?.let { printFile ->
+            printer.launch(printFile.absolutePath)
+        }
+    }
+
     //region: Search in pdf mechanism
 
     /**
@@ -828,9 +824,9 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                     modifier = Modifier
                         .padding(16.dp)
                         .align(Alignment.CenterHorizontally),
-                    pdfPath = inputFile!!.absolutePath,
+                    filePath = inputFile!!.absolutePath,
                     currentPage = state.currentPage,
-                    onPageSelect = { index ->
+                    onUpdatePage = { index ->
                         this@EditPDFActivity.mDocView.displayedViewIndex = index
                     }
                 )

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
@@ -46,12 +47,12 @@ class EditPdfContent(private val activity: EditPDFActivity) : @Composable (() ->
                 ModalNavigationDrawer(
                     gesturesEnabled = state.isOpen,
                     drawerState = state,
-                    drawerContent = { NavigationDrawerContent(activity = activity) }) {
+                    drawerContent = { DrawerContentComposable(activity = activity)() }) {
 
                     CustomScaffold(
 
                         topBar = {
-                            ScaffoldTopBar(state = state, activity = activity)
+                            EditAppBarContent(drawerState = state, activity = activity)()
                         },
 
                         bottomBar = {
@@ -71,10 +72,10 @@ class EditPdfContent(private val activity: EditPDFActivity) : @Composable (() ->
                                             .fillMaxWidth()
                                             .navigationBarsPadding()
                                             .padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                                        action1 = EditorBottomBarAction1(activity),
-                                        action2 = EditorBottomBarAction2(activity),
-                                        action3 = EditorBottomBarAction3(activity),
-                                        onActionClick = { tool ->
+                                        onClearDrawing = CancelDrawAction(activity),
+                                        onDeselectText = DeselectTextAction(activity),
+                                        onDeleteSelectedAnnotation = DeleteAnnotationAction(activity),
+                                        onToolSelected = { tool ->
                                             activity.apply {
                                                 // The tool is recorded before its handler runs, so
                                                 // the handler sees the new tool. Tools not listed
@@ -101,8 +102,8 @@ class EditPdfContent(private val activity: EditPDFActivity) : @Composable (() ->
                             SnackbarHost(
                                 hostState = activity.state.snackbarHostState,
                                 snackbar = {
-                                    SnackBar(
-                                        snackBarData = it,
+                                    Snackbar(
+                                        snackbarData = it,
                                     )
                                 })
                         }
@@ -136,7 +137,7 @@ class EditPdfContent(private val activity: EditPDFActivity) : @Composable (() ->
                                     activity.state.currentEditorTool = null
                                 }else{
                                     // Exit the editor
-                                    activity.exitEditor()
+                                    activity.exitActivity()
                                 }
                             }
                         }

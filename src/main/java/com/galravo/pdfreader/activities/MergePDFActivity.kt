@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TopAppBar as JetTopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -57,6 +58,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
         }
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun TopAppBar() {
         val colors = TopAppBarDefaults.topAppBarColors(
@@ -111,7 +113,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
 
     private suspend fun mergePdf(output: String, progress: (Float) -> Unit) = withContext(Dispatchers.IO) {
         try {
-            val pages = getThumbnails2()
+            val pages = thumbnails2
             // With no selectable thumbnails no file is created and the merge reports false.
             if (pages.any { it is SelectablePDFThumbnail }) {
                 val document = Document()
@@ -130,7 +132,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
 
                 var pageNumberOfInputFile: Int
 
-                for (item in getThumbnails2().withIndex()) {
+                for (item in thumbnails2.withIndex()) {
 
                     // Any thumbnail of another type makes this cast throw, which the catch turns
                     // into false.
@@ -148,7 +150,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
                         copy.addPage(page)
                         // Divides by the count of all thumbnails, selected or not, so index 4 of
                         // 10 gives 0.4, and the last item reaches only 0.9.
-                        progress(item.index.toFloat() / getThumbnails2().size)
+                        progress(item.index.toFloat() / thumbnails2.size)
                     }
                 }
                 // Must come after every addPage. Closing the document is what finishes the output
@@ -185,9 +187,9 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
                 val merged = it.data?.getBooleanExtra(IsMergedKey, false) ?: false
                 val outputPath = it.data?.getStringExtra(OutputPathKey)
                 // Add the merged PDF to the top of the list directly
-                if (outputPath != null) {
-                    // The path is present whenever returnResult ran, so this also runs when
-                    // isMerged is false.
+                if (merged && outputPath != null) {
+                    // The path is present whenever returnResult ran, so the flag keeps a failed
+                    // merge out of the list.
                     state.pdfModels.add(0, File(outputPath).toPDFModel())
                 }
                 onResult(it, merged, outputPath)

@@ -25,6 +25,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material3.BottomAppBar
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -74,6 +75,8 @@ import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
 
     protected val thumbnails2 : SnapshotStateList<PDFThumbnail> get() = model.thumbnails
+
+    fun thumbnails(): List<PDFThumbnail> = thumbnails2
 
     @Inject
     lateinit var appState : AppState
@@ -288,8 +291,9 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         // 120dp becomes 240px.
         val widthPx = with(density) { width.toPx().toInt() }
         val heightPx = with(density) { height.toPx().toInt() }
-        // Every page of every file is rendered here, before the UI exists.
-        for (filePath in filePaths) {
+        // Every page of every file is rendered here, before the UI exists. The list lives in the
+        // view model, so a re-created activity keeps it instead of appending the pages again.
+        if (thumbnails2.isEmpty()) for (filePath in filePaths) {
             getThumbnailsOfFilePath(filePath, widthPx, heightPx)
         }
         // Runs after all files are loaded and before setContent, so overrides see the full
@@ -364,6 +368,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         }
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     protected open fun TopAppBar() {
         val topBarColors = TopAppBarDefaults.topAppBarColors(
@@ -375,7 +380,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
             title = {
                 Text(
                     text = stringResource(
-                        id = R.string.reorder
+                        id = R.string.reorder_pages
                     )
                 )
             },

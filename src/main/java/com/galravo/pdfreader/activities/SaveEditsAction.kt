@@ -5,7 +5,7 @@ class SaveEditsAction(private val save: Boolean, private val activity: EditPDFAc
     override fun invoke() {
         // With save false this does nothing. Only a true save exits the editor.
         if (save) {
-            activity.exitEditor(true)
+            activity.exitActivity(true)
         }
     }
 }

@@ -25,7 +25,7 @@ class SplitDefaultResponseHandler(
             // Only a single output is opened; several outputs show no ad and open nothing.
             val firstPath = if (paths.size == 1) File(paths.first()) else null
             if (firstPath != null) {
-                loadAdAndShow(displayer, context) {
+                displayer.loadAdAndShow(context) {
                     // Taken from the result's "file_path" extra rather than paths; when absent,
                     // nothing is recorded as recent.
                     val filePath = result.data?.getStringExtra("file_path")
@@ -36,7 +36,7 @@ class SplitDefaultResponseHandler(
                     }
                     context.startActivity(Intent().apply {
                         action = Intent.ACTION_VIEW
-                        setDataAndType(getContentUri(firstPath, context), "application/pdf")
+                        setDataAndType(firstPath.getContentUri(context), "application/pdf")
                         // The viewing app needs read access to the content URI.
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     })

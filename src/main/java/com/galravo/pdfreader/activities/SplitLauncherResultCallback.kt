@@ -13,7 +13,7 @@ class SplitLauncherResultCallback(
         val isSplit = result.data?.getBooleanExtra("is_split", false) ?: false
         val paths = result.data?.getStringArrayListExtra("output_paths")
         // Each output goes in at index 0, so the last path ends up first.
-        paths?.map { File(it) }?.forEach { state.pdfModels.add(index = 0, element = toPDFModel(it)) }
+        paths?.map { File(it) }?.forEach { state.pdfModels.add(index = 0, element = it.toPDFModel()) }
         // A missing extra gives false and an empty path list.
         function(result, isSplit, paths ?: emptyList())
     }

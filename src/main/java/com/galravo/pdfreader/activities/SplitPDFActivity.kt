@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
 import androidx.compose.material3.BottomAppBar
 import androidx.compose.material3.CircularProgressIndicator
@@ -62,9 +61,9 @@ import java.io.FileOutputStream
 @AndroidEntryPoint
 class SplitPDFActivity : Hilt_SplitPDFActivity() {
 
-    private val model by viewModels<SplitPDFViewModel>()
+    internal val model by viewModels<SplitPDFViewModel>()
 
-    private val splitParts get() = model.splitParts
+    internal val splitParts get() = model.splitParts
     private val splitPaths get() = model.splitPaths
 
     /**
@@ -77,14 +76,15 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
 
     private lateinit var outputDir: String
 
-    override fun getAllowSelection(): Boolean = true
+    override val allowSelection: Boolean
+        get() = true
 
     /**
      * This is where we will be splitting the pdf
      */
     suspend fun split(onProgress: (Float) -> Unit = { model.splitProgress = it }): Boolean = withContext(Dispatchers.IO) {
         try {
-            val thumbnails = getThumbnails()
+            val thumbnails = thumbnails()
             // Returns false without writing anything when no thumbnail is a
             // SelectablePDFThumbnail.
             if (thumbnails.none { it is SelectablePDFThumbnail }) return@withContext false
@@ -145,7 +145,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
     /**
      * This is where the result is returned
      */
-    override fun onSubmit() {
+    public override fun returnResult() {
 
         lifecycleScope.launch {
 
@@ -207,28 +207,14 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
             state: AppState = LocalAppState.current,
             launcher: ManagedActivityResultLauncher<Intent, ActivityResult> = rememberLauncherForActivityResult(
                 contract = ActivityResultContracts.StartActivityForResult(),
-                onResult = { result ->
-                    onResult(
-                        result,
-                        true,
-                        emptyList()
-                    )
-                }
+                onResult = SplitLauncherResultCallback(onResult, state)
             )
         ): SplitPDFLauncher {
             val context = LocalContext.current
             // Built once per composition, so the launcher keeps the first context and result
             // launcher it saw.
             return remember {
-                object : SplitPDFLauncher {
-
-                    override fun launch(filePath: String) {
-                        val intent = Intent(context, SplitPDFActivity::class.java)
-                        intent.putExtra(FilePathKey, filePath)
-                        launcher.launch(intent)
-                    }
-
-                }
+                SplitPDFLauncherImpl(launcher, context)
             }
         }
 
@@ -237,15 +223,13 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
          */
         @Composable
         fun rememberLauncherWithDefaultResponse(
-            onResult: (ActivityResult, Boolean, List<String>) -> Unit = { _, _, _ -> },
+            onResult: (ActivityResult, Boolean, List<String>) -> Unit = DefaultSplitResponse,
         ): SplitPDFLauncher {
             val context = LocalContext.current
             val controller = LocalAdController.current
             val state = LocalAppState.current
             return this.rememberLauncher(
-                onResult = { result, isSplit, outputPaths ->
-                    onResult(result, isSplit, outputPaths)
-                },
+                onResult = SplitDefaultResponseHandler(controller, context, onResult, state),
             )
         }
 
@@ -265,7 +249,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
         if (model.splitMode) {
             IconButton(
                 onClick = {
-                    getThumbnails().forEach {
+                    thumbnails().forEach {
                         (it as SelectablePDFThumbnail).isSelected = false
                     }
                     model.splitMode = false
@@ -281,8 +265,8 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
         val thumbnail = remember {
             // Finds the thumbnail for this part's first page in its source file. A part with an
             // empty page list throws here, and no match yields null.
-            getThumbnails().indexOfFirst { it.file.absolutePath == part.filePath && it.pageNum == part.pages[0] }
-                .takeIf { it > -1 }?.let { getThumbnails()[it] }
+            thumbnails().indexOfFirst { it.file.absolutePath == part.filePath && it.pageNum == part.pages[0] }
+                .takeIf { it > -1 }?.let { thumbnails()[it] }
         }
         val file = remember(part) {
             // Without a matching thumbnail, the preview falls back to the source file itself.
@@ -294,11 +278,11 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
             horizontalArrangement = Arrangement.Start
         ) {
             PDFFilePreview(
-                thumbnail = file,
-                cardSize = 80.dp,
-                radius = 90.dp,
-                file = part.filePath,
-                text = thumbnail?.bitmap,
+                model = file,
+                width = 80.dp,
+                height = 90.dp,
+                path = part.filePath,
+                bitmap = thumbnail?.bitmap,
             )
             Spacer(Modifier.width(8.dp))
             Column(modifier = Modifier.weight(1f)) {
@@ -331,10 +315,8 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
             mutableStateOf<SplitPart?>(null)
         }
         LazyColumn(modifier = modifier) {
-            items(splitParts) { thisPart ->
-                DisplaySplitPart(part = thisPart, onEdit = {
-                    currentPart.value = thisPart
-                })
+            items(splitParts.size, contentType = ItemContentTypeAt(DefaultItemContentType, splitParts)) { index ->
+                SplitPartItem(index, splitParts, this@SplitPDFActivity, currentPart)
             }
         }
         if (currentPart.value != null) {
@@ -347,7 +329,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
                     currentPart.value?.let { part ->
                         OutlinedTextField(
                             value = part.name,
-                            onValueChange = { part.name = it }
+                            onValueChange = SplitPartRenameAction(currentPart)
                         )
                     }
                 },
@@ -364,7 +346,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
         BottomAppBar {
             if (model.splitMode) {
                 Button(
-                    onClick = { onSubmit() },
+                    onClick = BottomBarReturnAction(this@SplitPDFActivity),
                     modifier = Modifier.fillMaxWidth(),
                     enabled = splitParts.size > 0
                 ) {
@@ -372,11 +354,11 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
                 }
             } else {
                 Button(
-                    onClick = { model.splitMode = true },
+                    onClick = BottomBarSplitAction(this@SplitPDFActivity),
                     modifier = Modifier.fillMaxWidth(),
-                    enabled = getThumbnails().any { (it as SelectablePDFThumbnail).isSelected }
+                    enabled = thumbnails().any { (it as SelectablePDFThumbnail).isSelected }
                 ) {
-                    Text(text = "Select")
+                    BottomBarSplitLabel(this@SplitPDFActivity)
                 }
             }
         }
@@ -391,7 +373,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
         }
         if (model.isSplitting) {
             // The empty onDismiss keeps the dialog open until splitting ends.
-            DialogBox(onDismiss = {}) {
+            DialogBox(onDismissRequest = {}) {
                 CircularProgressIndicator(progress = model.splitProgress)
             }
         }

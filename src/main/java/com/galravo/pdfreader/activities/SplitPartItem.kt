@@ -17,7 +17,7 @@ fun LazyItemScope.SplitPartItem(
 ) {
     // Every list item must be a SplitPart, or the cast throws.
     val part = list[index] as SplitPDFActivity.SplitPart
-    activity.DisplaySplitPart(part = part, onSelect = SplitPartSelectAction(part, state))
+    activity.DisplaySplitPart(part = part, onEdit = SplitPartSelectAction(part, state))
     // A fixed 4dp gap follows each part.
     Spacer(modifier = Modifier.height(4.dp))
 }

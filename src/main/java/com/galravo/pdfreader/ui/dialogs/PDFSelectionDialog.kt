@@ -72,8 +72,8 @@ fun PDFSelectionDialog(
                                     .fillMaxWidth()
                                     .padding(4.dp)
                                     .multipleSelection(
-                                        pdfFile = file,
-                                        pdfFilesList = list,
+                                        model = file,
+                                        selectedPDFFiles = list,
                                         onClick = {
                                             val index = list.indexOfFirst { it.path == file.path }
                                             if (index > -1) {

@@ -9,7 +9,7 @@ import com.galravo.pdfreader.R
 data class PasswordDialogButtonLabel(
     private val isSet: Boolean,
     private val context: Context,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // isSet true shows set_password, false shows remove_password, read through context on each

@@ -59,7 +59,7 @@ fun RenameFileDialog(
                 database.updatePath(file.path, it.absolutePath)
                 appState.pdfModels.replaceFirst(
                     predicate = { it.path == file.path },
-                    replaceWith = file.copy(file = it)
+                    newItem = file.copy(file = it)
                 )
             }
         },
@@ -116,7 +116,7 @@ fun RenameFileDialog(
             ) {
 
                 OutlinedButton(onClick = onDismissRequest) {
-                    Text(text = stringResource(id = R.string.cancel_button))
+                    Text(text = stringResource(id = R.string.cancel))
                 }
 
                 Spacer(modifier = Modifier.width(8.dp))
@@ -146,7 +146,7 @@ fun RenameFileDialog(
                     }
                     onDismissRequest()
                 }) {
-                    Text(text = stringResource(id = R.string.confirm_button))
+                    Text(text = stringResource(id = R.string.ok))
                 }
 
             }

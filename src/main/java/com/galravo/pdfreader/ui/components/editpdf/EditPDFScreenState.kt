@@ -23,18 +23,18 @@ class EditPDFScreenState(
 
     companion object {
         /**
-         * Only the two defaults are wrapped in remember; by default the view starts in Reader
-         * mode, horizontal, with both editor and reader allowed.
+         * Only the two defaults are remembered; by default the view starts in Reader mode,
+         * horizontal, page by page.
          */
         @Composable
         fun remember(
             lifecycleScope: CoroutineScope,
             snackbarHostState: SnackbarHostState = remember { SnackbarHostState() },
             viewModeState: ViewModeState = ViewModeState.remember(
-                initMode = ViewModeState.Mode.Reader,
-                editorAllowed = true,
-                readerAllowed = true,
-                vertical = false,
+                mode = ViewModeState.Mode.Reader,
+                horizontalScrolling = true,
+                pageByPage = true,
+                nightMode = false,
             )
         ): EditPDFScreenState =
             EditPDFScreenState(

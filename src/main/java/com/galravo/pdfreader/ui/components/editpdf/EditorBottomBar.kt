@@ -1,10 +1,16 @@
 package com.galravo.pdfreader.ui.components.editpdf
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
@@ -12,11 +18,14 @@ import androidx.compose.material3.FilledIconToggleButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Slider
 import androidx.compose.material3.surfaceColorAtElevation
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
@@ -95,6 +104,11 @@ fun EditorBottomBar(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Top
     ){
+        // While the brush is the current tool, its colour swatches and thickness slider sit above
+        // the tools.
+        if (state.currentEditorTool == EditorTool.Doodle) {
+            DoodlePanel(state = state)
+        }
         // The 3dp elevation tint with the same rounded shape keeps the bar distinct from the page
         // behind it.
         Row(
@@ -196,6 +210,52 @@ fun EditorBottomBar(
                 )
             }
         }
+    }
+}
+
+/**
+ * The ink colours in rows of eight, the current one ringed, and the ink thickness below them.
+ */
+@Composable
+private fun DoodlePanel(state: EditPDFScreenState) {
+    Column(
+        modifier = Modifier
+            .padding(bottom = 8.dp)
+            .background(
+                color = MaterialTheme.colorScheme.surfaceColorAtElevation(3.dp),
+                shape = MaterialTheme.shapes.large
+            )
+            .padding(8.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        DefaultColorPanelColors.chunked(8).forEach { row ->
+            Row {
+                row.forEach { color ->
+                    // Stored as an unsigned 32-bit ARGB value, like the default doodleColor.
+                    val argb = color.toArgb().toLong() and 0xFFFFFFFFL
+                    Box(
+                        modifier = Modifier
+                            .padding(4.dp)
+                            .size(28.dp)
+                            .clip(CircleShape)
+                            .background(color)
+                            .border(
+                                width = if (state.doodleColor == argb) 3.dp else 1.dp,
+                                color = if (state.doodleColor == argb) MaterialTheme.colorScheme.primary
+                                else MaterialTheme.colorScheme.outline,
+                                shape = CircleShape
+                            )
+                            .clickable(onClick = DoodleColorAction(state, argb))
+                    )
+                }
+            }
+        }
+        Slider(
+            value = state.inkThickness,
+            onValueChange = InkThicknessAction(state),
+            modifier = Modifier.width(288.dp),
+            valueRange = 1f..30f
+        )
     }
 }
 

@@ -193,7 +193,7 @@ fun EditAppBar(
                 IconButton(onClick = { coroutineScope.launch { drawerState.open() } }) {
                     Icon(Icons.Default.Menu, contentDescription = null)
                 }
-                IconButton(onClick = { screenState.setMenuDialogOptions(true) }) {
+                IconButton(onClick = { screenState.menuDialogOptions = true }) {
                     Icon(Icons.Default.MoreVert, contentDescription = null)
                 }
             } else if (screenState.viewModeState.mode == ViewModeState.Mode.Editor && screenState.currentEditorTool != null) {

@@ -35,14 +35,14 @@ fun SavePDFDialog(onDismissRequest : () -> Unit, onDontSave : () -> Unit, onSave
             ) {
                 // The discard action uses the dismiss slot. It is tinted with the error colours
                 // because it drops unsaved edits.
-                Text(text = stringResource(id = R.string.discard_changes))
+                Text(text = stringResource(id = R.string.dont_save))
             }
         },
         title = {
             Text(text = stringResource(id = R.string.save_pdf))
         },
         text = {
-            Text(text = stringResource(id = R.string.save_pdf_confirm_message))
+            Text(text = stringResource(id = R.string.save_pdf_msg))
         }
     )
 }

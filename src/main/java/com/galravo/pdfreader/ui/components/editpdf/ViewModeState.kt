@@ -3,6 +3,7 @@ package com.galravo.pdfreader.ui.components.editpdf
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 
 /**
@@ -27,7 +28,7 @@ class ViewModeState(
     companion object {
 
         @Composable
-        fun remember(mode: Mode, horizontalScrolling: Boolean, pageByPage: Boolean, nightMode: Boolean): ViewModeState = ViewModeState(mode = mode, horizontalScrolling = horizontalScrolling, pageByPage = pageByPage, nightMode = nightMode)
+        fun remember(mode: Mode, horizontalScrolling: Boolean, pageByPage: Boolean, nightMode: Boolean): ViewModeState = remember { ViewModeState(mode = mode, horizontalScrolling = horizontalScrolling, pageByPage = pageByPage, nightMode = nightMode) }
 
     }
 

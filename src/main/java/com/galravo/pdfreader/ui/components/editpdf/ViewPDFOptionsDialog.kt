@@ -170,18 +170,18 @@ fun ViewPDFOptions(
             onDismissRequest = {
                 selectMoreForMerge = false
             },
-            initialList = list,
-            onResult = { selected ->
+            list = list,
+            onSelected = { selected ->
+                // The selection was seeded with this file, so it is already among them.
                 val filesToSend = arrayListOf<String>()
-                filesToSend.add(model.path)
                 selected.forEach {
                     filesToSend.add(it.path)
                 }
-                mergePdfLauncher.launch(input = filesToSend)
+                mergePdfLauncher.launch(filePaths = filesToSend)
                 selectMoreForMerge = false
             },
-            minSelection = 2,
-            maxSelection = Int.MAX_VALUE
+            min = 2,
+            max = Int.MAX_VALUE
         )
     }
 }
@@ -201,10 +201,9 @@ private fun updateFavorite(
         if (index > -1) {
             // The file is already present in the list
             state.pdfFiles[index] = state.pdfFiles[index].copy(isFavorite = number)
-            updatePDFFileFavorite(
-                database = database,
+            database.updatePDFFileFavorite(
                 path = model.path,
-                isFavorite = number
+                favorite = number
             )
         } else {
             // This is a file that has not been tracked yet. It is recorded with a null first
@@ -218,7 +217,7 @@ private fun updateFavorite(
             )
             // Index 0 puts the new entry at the front of the list.
             state.pdfFiles.add(0, pdfFile)
-            insertPDFFile(database = database, pdfFile = pdfFile)
+            database.insertPDFFile(file = pdfFile)
         }
         // This is set only after both branches finish, so the favourite option flips once the
         // write has been issued.

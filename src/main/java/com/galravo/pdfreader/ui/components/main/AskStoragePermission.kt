@@ -118,8 +118,7 @@ fun AskStoragePermission(
 
 private fun onPermissionResult(appState: AppState, context: Context, onResult: (Boolean) -> Unit) {
     val hasPermission = hasStoragePermission(context)
-    // The callback runs before appState is updated, so it still sees the previous hasPermission
-    // value.
-    onResult(hasPermission)
+    // appState is updated before the callback runs, so a rescan it starts sees the new value.
     appState.hasPermission = hasPermission
+    onResult(hasPermission)
 }

@@ -78,11 +78,11 @@ fun MainAllFiles(
                                         editActivityLauncher.launch(model.file)
                                     },
                                 ),
-                            pdfModel = model,
-                            onItemMenuClick = {
+                            model = model,
+                            onShowOptions = {
                                 mainScreenState.pdfOptionsDialogFor = model
                             },
-                            selectedList = mainScreenState.selectedPdfFiles,
+                            selectedPdfFiles = mainScreenState.selectedPdfFiles,
                         )
                     }
                 }
@@ -112,11 +112,11 @@ fun MainAllFiles(
                                     },
                                 )
                                 .animateItemPlacement(),
-                            pdfModel = model,
-                            onItemMenuClick = {
+                            model = model,
+                            onShowOptions = {
                                 mainScreenState.pdfOptionsDialogFor = model
                             },
-                            selectedList = mainScreenState.selectedPdfFiles
+                            selectedPdfFiles = mainScreenState.selectedPdfFiles
                         )
                     }
                 }

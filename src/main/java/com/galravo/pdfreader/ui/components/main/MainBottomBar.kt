@@ -62,7 +62,7 @@ fun MainBottomBar() {
                 },
                 icon = {
                     Icon(
-                        painter = painterResource(id = R.drawable.pdf_icon_foreground),
+                        painter = painterResource(id = R.drawable.pdf_icon),
                         contentDescription = stringResource(id = R.string.all_files),
                     )
                 },
@@ -185,8 +185,8 @@ fun MainBottomBar() {
                 shareLauncher.share(
                     files = screenState.selectedPdfFiles.map { it.file },
                     text = sharePdfDocument,
-                    subject = sharePdfDocument,
-                    mimeType = "application/pdf"
+                    subjectTitle = sharePdfDocument,
+                    type = "application/pdf"
                 )
             }
 
@@ -209,7 +209,7 @@ fun MainBottomBar() {
         // The selection is copied before the coroutine starts because it is cleared right after
         // launch, likely before the loop runs.
         ConfirmDeleteDialog(
-            onConfirm = {
+            onDelete = {
                 //Delete
                 val deleteFiles = screenState.selectedPdfFiles.toList()
                 database.scope.launch {
@@ -219,7 +219,7 @@ fun MainBottomBar() {
                         if (!model.file.delete()) {
                             model.file.deleteOnExit()
                         }
-                        deleteFile(database, model.path)
+                        database.deleteFile(model.path)
                         // The lookup runs on the database scope; a path no longer in the list
                         // gives -1 and is skipped.
                         val ind = state.pdfModels.indexOfFirst { it.path == model.path }
@@ -238,7 +238,7 @@ fun MainBottomBar() {
                 deleteDialogState.value = false
                 screenState.selectedPdfFiles.clear()
             },
-            onDismiss = {
+            onDismissRequest = {
                 deleteDialogState.value = false
             }
         )

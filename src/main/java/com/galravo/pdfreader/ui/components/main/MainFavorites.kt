@@ -8,12 +8,16 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.google.accompanist.swiperefresh.SwipeRefresh
+import com.galravo.pdfreader.R
 import com.galravo.pdfreader.activities.EditPDFActivity
 import com.galravo.pdfreader.data.updatePDFFileFavorite
 import com.galravo.pdfreader.ui.components.commons.LocalAppDatabase
@@ -85,14 +89,14 @@ fun MainFavorites(
                                             .fillMaxWidth()
                                             .padding(4.dp)
                                             .multipleSelection(
-                                                pdfModel = model,
-                                                selectedPdfFiles = mainScreenState.selectedPdfFiles,
+                                                model = model,
+                                                selectedPDFFiles = mainScreenState.selectedPdfFiles,
                                             ) {
                                                 launcher.launch(model.file)
                                             },
-                                        pdfModel = model,
-                                        onOptionClick = {
-                                            mainScreenState.setPdfOptionsDialogFor(model)
+                                        model = model,
+                                        onShowOptions = {
+                                            mainScreenState.pdfOptionsDialogFor = model
                                         },
                                         selectedPdfFiles = mainScreenState.selectedPdfFiles
                                     )
@@ -142,13 +146,13 @@ fun MainFavorites(
                                             .fillMaxWidth()
                                             .padding(4.dp)
                                             .multipleSelection(
-                                                pdfModel = model,
-                                                selectedPdfFiles = mainScreenState.selectedPdfFiles,
+                                                model = model,
+                                                selectedPDFFiles = mainScreenState.selectedPdfFiles,
                                             ) {
                                                 launcher.launch(model.file)
                                             }
                                             .animateItemPlacement(),
-                                        pdfModel = model,
+                                        model = model,
                                         selectedPdfFiles = mainScreenState.selectedPdfFiles,
                                     ) {
                                         IconButton(
@@ -156,10 +160,9 @@ fun MainFavorites(
                                                 appDatabase.scope.launch {
                                                     // The database is written before the in-memory list
                                                     // so the stored flag is updated first.
-                                                    updatePDFFileFavorite(
-                                                        database = appDatabase,
+                                                    appDatabase.updatePDFFileFavorite(
                                                         path = pdfFile.path,
-                                                        newValue = false
+                                                        favorite = false
                                                     )
                                                     // The index is looked up again when the click runs
                                                     // because the list may have changed since this item
@@ -177,7 +180,10 @@ fun MainFavorites(
                                                 }
                                             }
                                         ) {
-
+                                            Icon(
+                                                painter = painterResource(id = R.drawable.heart_off),
+                                                contentDescription = stringResource(id = R.string.unfavorite)
+                                            )
                                         }
                                     }
                                 }

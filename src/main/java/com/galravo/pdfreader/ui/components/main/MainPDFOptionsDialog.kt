@@ -185,7 +185,7 @@ fun MainPDFOptions(
                 detailsDialog = !detailsDialog
             },
             model = model,
-            trailing = {},
+            actions = {},
         )
 
         Spacer(modifier = Modifier.height(8.dp))
@@ -247,9 +247,9 @@ fun MainPDFOptions(
             onClick = {
                 shareLauncher.share(
                     model.file,
-                    title = sharedViaPDFReaderText,
-                    message = sharedViaPDFReaderText,
-                    mime = "application/pdf"
+                    subjectTitle = sharedViaPDFReaderText,
+                    text = sharedViaPDFReaderText,
+                    type = "application/pdf"
                 )
             }
         )
@@ -318,14 +318,14 @@ fun MainPDFOptions(
 
     if (confirmDelete) {
         ConfirmDeleteDialog(
-            onConfirm = {
+            onDelete = {
                 database.scope.launch {
                     // If the file cannot be deleted now, it is scheduled for removal at exit. The
                     // database row and list entry are removed either way.
                     if (model.file.delete().not()) {
                         model.file.deleteOnExit()
                     }
-                    deleteFile(database, model.path)
+                    database.deleteFile(model.path)
                     // Matches by path. An index of -1 means the model is not listed, so nothing is
                     // removed.
                     appState.pdfModels.indexOfFirst { it.path == model.path }.takeIf { it > -1 }
@@ -338,24 +338,25 @@ fun MainPDFOptions(
                     onDismissRequest()
                 }
             },
-            onDismiss = {
+            onDismissRequest = {
                 confirmDelete = false
             }
         )
     }
 
     if (selectMoreForMergeDialog) {
-        // Dismissing the picker clears the whole shared selection, including the model added
-        // above. Int.MAX_VALUE leaves no practical upper limit.
+        // Dismissing the picker or merging clears the whole shared selection, including the model
+        // added above, and closes the picker. Int.MAX_VALUE leaves no practical upper limit.
         PDFSelectionDialog(
             title = stringResource(id = R.string.select_to_merge),
             onDismissRequest = { selectedPdfFiles.clear(); selectMoreForMergeDialog = false },
-            selectedPdfFiles = selectedPdfFiles,
-            onConfirm = {
-                mergeLauncher.launch(it.map { it.path }.toList())
+            list = selectedPdfFiles,
+            onSelected = {
+                mergeLauncher.launch(ArrayList(it.map { it.path }))
+                selectedPdfFiles.clear(); selectMoreForMergeDialog = false
             },
-            minSelection = 2,
-            maxSelection = Int.MAX_VALUE
+            min = 2,
+            max = Int.MAX_VALUE
         )
     }
 
@@ -414,23 +415,23 @@ private fun updateFavorite(
 ) {
     // Runs on the database scope. A known path has its entry replaced with a copy, not changed in
     // place, and its favorite flag updated in the database. An unknown path gets a new row with a
-    // null id and lastOpened set to now.
+    // null id and createdDate set to now.
     database.scope.launch {
         val index = appState.pdfFiles.indexOfFirst { it.path == model.path }
         if (index > -1) {
             appState.pdfFiles[index] = appState.pdfFiles[index].copy(isFavorite = value)
-            updatePDFFileFavorite(database, model.path, value)
+            database.updatePDFFileFavorite(model.path, value)
         } else {
             val newFile = PDFFile(
                 id = null,
                 path = model.path,
                 isFavorite = value,
-                isLocked = false,
-                lastOpened = System.currentTimeMillis()
+                isRecent = false,
+                createdDate = System.currentTimeMillis()
             )
             // Inserted at index 0, so the new entry is first in pdfFiles.
             appState.pdfFiles.add(0, newFile)
-            insertPDFFile(database, newFile)
+            database.insertPDFFile(newFile)
         }
         // Set last, after the list and database writes, so the menu flips only once those steps
         // have run.

@@ -99,32 +99,32 @@ private fun LazyStaggeredGridScope.recentItems(
                         ) {
                             item {
                                 PDFFileGridItem(
-                                    modifier = multipleSelection(
-                                        Modifier
-                                            .fillMaxWidth()
-                                            .padding(4.dp),
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .padding(4.dp)
+                                        .multipleSelection(
                                         pdf,
                                         mainScreenState.selectedPdfFiles
                                     ) { launcher.launch(pdf.file) },
-                                    pdf = pdf,
-                                    onSelectOptions = { mainScreenState.setPdfOptionsDialogFor(pdf) },
-                                    selectedFiles = mainScreenState.selectedPdfFiles
+                                    model = pdf,
+                                    onShowOptions = { mainScreenState.pdfOptionsDialogFor = pdf },
+                                    selectedPdfFiles = mainScreenState.selectedPdfFiles
                                 )
                             }
                         }
                     } else {
                         item {
                             PDFFileGridItem(
-                                modifier = multipleSelection(
-                                    Modifier
-                                        .fillMaxWidth()
-                                        .padding(4.dp),
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .padding(4.dp)
+                                    .multipleSelection(
                                     pdf,
                                     mainScreenState.selectedPdfFiles
                                 ) { launcher.launch(pdf.file) },
-                                pdf = pdf,
-                                onSelectOptions = { mainScreenState.setPdfOptionsDialogFor(pdf) },
-                                selectedFiles = mainScreenState.selectedPdfFiles
+                                model = pdf,
+                                onShowOptions = { mainScreenState.pdfOptionsDialogFor = pdf },
+                                selectedPdfFiles = mainScreenState.selectedPdfFiles
                             )
                         }
                     }
@@ -172,32 +172,32 @@ private fun LazyListScope.recentRows(
                         ) {
                             item {
                                 PDFFile(
-                                    modifier = multipleSelection(
-                                        Modifier
-                                            .fillMaxWidth()
-                                            .padding(4.dp),
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .padding(4.dp)
+                                        .multipleSelection(
                                         pdf,
                                         mainScreenState.selectedPdfFiles
                                     ) { launcher.launch(pdf.file) }.animateItemPlacement(),
-                                    pdf = pdf,
-                                    onSelectOptions = { mainScreenState.setPdfOptionsDialogFor(pdf) },
-                                    selectedFiles = mainScreenState.selectedPdfFiles
+                                    model = pdf,
+                                    onShowOptions = { mainScreenState.pdfOptionsDialogFor = pdf },
+                                    selectedPdfFiles = mainScreenState.selectedPdfFiles
                                 )
                             }
                         }
                     } else {
                         item {
                             PDFFile(
-                                modifier = multipleSelection(
-                                    Modifier
-                                        .fillMaxWidth()
-                                        .padding(4.dp),
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .padding(4.dp)
+                                    .multipleSelection(
                                     pdf,
                                     mainScreenState.selectedPdfFiles
                                 ) { launcher.launch(pdf.file) }.animateItemPlacement(),
-                                pdf = pdf,
-                                onSelectOptions = { mainScreenState.setPdfOptionsDialogFor(pdf) },
-                                selectedFiles = mainScreenState.selectedPdfFiles
+                                model = pdf,
+                                onShowOptions = { mainScreenState.pdfOptionsDialogFor = pdf },
+                                selectedPdfFiles = mainScreenState.selectedPdfFiles
                             )
                         }
                     }

@@ -62,12 +62,12 @@ private fun MainScreenContent(
     val drawerState = state.drawerState
 
     ModalNavigationDrawer(
-        drawerContent = { MainDrawerContent(launcher = launcher) },
+        drawerContent = { MainDrawerContent(editLauncher = launcher) },
         drawerState = drawerState,
     ) {
         CustomScaffold(
             topBar = {
-                MainTopBar(launcher = launcher, onRemoveAds = onRemoveAds)
+                MainTopBar(editLauncher = launcher, onRemoveAds = onRemoveAds)
             },
             bottomBar = {
                 MainBottomBar()
@@ -84,7 +84,7 @@ private fun MainScreenContent(
                             .padding(12.dp),
                         builder = {
                             composable(MainNavigation.AllFiles.route) {
-                                MainAllFiles(launcher = launcher)
+                                MainAllFiles(editActivityLauncher = launcher)
                             }
                             composable(MainNavigation.Recent.route) {
                                 MainRecent(launcher = launcher)
@@ -93,7 +93,7 @@ private fun MainScreenContent(
                                 MainFavorites(launcher = launcher)
                             }
                             composable(MainNavigation.Tools.route) {
-                                MainTools(launcher = launcher)
+                                MainTools(editLauncher = launcher)
                             }
                         }
                     )
@@ -102,17 +102,17 @@ private fun MainScreenContent(
                     if (state.pdfOptionsDialogFor != null) {
                         MainPDFOptionsDialog(
                             model = state.pdfOptionsDialogFor!!,
-                            selectedFiles = state.selectedPdfFiles,
-                            launcher = launcher,
-                            onDismiss = { state.pdfOptionsDialogFor = null },
+                            selectedPdfFiles = state.selectedPdfFiles,
+                            editLauncher = launcher,
+                            onDismissRequest = { state.pdfOptionsDialogFor = null },
                         )
                     }
                     // Shown while the flag is true. Dismissing resets the flag, which hides the
                     // dialog again.
                     if (state.sortDialog) {
                         MainSortDialog(
-                            scope = state.lifecycleScope,
-                            onDismiss = { state.sortDialog = false },
+                            lifecycleScope = state.lifecycleScope,
+                            onDismissRequest = { state.sortDialog = false },
                         )
                     }
                 } else {

@@ -168,12 +168,11 @@ fun MainTools(
             onDismissRequest = {
                 selectFor = null
             },
-            onFilesSelectedRequest = { files ->
+            onSelected = { files ->
                 when (selectFor) {
                     SelectFor.Edit -> {
-                        // Edit and Print clear selectFor after launching, which closes the
-                        // selection dialog. Merge and Split leave it set, so the dialog stays
-                        // composed.
+                        // Every launching branch clears selectFor, which closes the selection
+                        // dialog.
                         editLauncher.launch(files[0].file)
                         selectFor = null
                     }
@@ -183,10 +182,12 @@ fun MainTools(
                         selectedFiles = files
                     }
                     SelectFor.Merge -> {
-                        mergeLauncher.launch(files.map { it.path })
+                        mergeLauncher.launch(ArrayList(files.map { it.path }))
+                        selectFor = null
                     }
                     SelectFor.Split -> {
                         splitLauncher.launch(files[0].path)
+                        selectFor = null
                     }
                     SelectFor.Print -> {
                         printLauncher.launch(files[0].file.absolutePath)
@@ -195,9 +196,9 @@ fun MainTools(
                     else -> {}
                 }
             },
-            minFilesSelectable = selectFor?.minFiles ?: 0,
-            maxFilesSelectable = selectFor?.maxFiles ?: 0,
-            filterDisplayed = {
+            min = selectFor?.minFiles ?: 0,
+            max = selectFor?.maxFiles ?: 0,
+            filter = {
                 selectFor?.filterDisplayed?.let { filter ->
                     filter(context, it)
                 } ?: true

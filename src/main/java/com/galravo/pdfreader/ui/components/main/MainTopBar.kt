@@ -5,8 +5,14 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -20,6 +26,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.galravo.pdfreader.R
@@ -28,6 +35,7 @@ import com.galravo.pdfreader.ui.components.commons.LocalAppState
 import com.galravo.pdfreader.ui.components.commons.LocalMainScreenState
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MainTopBar(
     modifier: Modifier = Modifier,
@@ -38,7 +46,7 @@ fun MainTopBar(
     val mainState = LocalMainScreenState.current
 
     val scope = rememberCoroutineScope()
-    val navigation = mainState.getCurrentDestination()
+    val navigation = mainState.currentDestination
 
     // GetContent hands back null when the picker is dismissed, so only a chosen file's uri reaches
     // the edit launcher.
@@ -68,6 +76,7 @@ fun MainTopBar(
                     },
                     modifier = Modifier.fillMaxWidth(),
                     placeholder = {
+                        Text(text = stringResource(id = R.string.search))
                     },
                     singleLine = true,
                     colors = TextFieldDefaults.colors(
@@ -103,6 +112,7 @@ fun MainTopBar(
                         }
                     }
                 ) {
+                    Icon(imageVector = Icons.Default.Menu, contentDescription = null)
                 }
             } else {
                 // leave search and clear the selection
@@ -113,6 +123,7 @@ fun MainTopBar(
                         mainState.selectedPdfFiles.clear()
                     }
                 ) {
+                    Icon(imageVector = Icons.Default.Close, contentDescription = null)
                 }
             }
         },
@@ -123,16 +134,28 @@ fun MainTopBar(
                         if (mainState.selectedPdfFiles.size == appState.pdfModels.size) {
                             mainState.selectedPdfFiles.clear()
                         } else {
-                            mainState.selectedPdfFiles.addAll(appState.pdfModels.toList())
+                            // Only the files not yet selected are added, so the selection holds
+                            // each file once and then equals the whole list.
+                            mainState.selectedPdfFiles.addAll(appState.pdfModels.filter { model ->
+                                mainState.selectedPdfFiles.none { it.path == model.path }
+                            })
                         }
                     }
                 ) {
+                    Icon(
+                        painter = painterResource(id = R.drawable.select_all),
+                        contentDescription = null
+                    )
                 }
             } else {
                 if (!mainState.inSearch) {
                     IconButton(
                         onClick = { mainState.inSearch = true }
                     ) {
+                        Icon(
+                            painter = painterResource(id = R.drawable.search),
+                            contentDescription = stringResource(id = R.string.search)
+                        )
                     }
                 }
                 // The overflow menu is hidden during search and on the Tools destination, where
@@ -147,6 +170,7 @@ fun MainTopBar(
                                 mainState.appBarMenu = true
                             }
                         ) {
+                            Icon(imageVector = Icons.Default.MoreVert, contentDescription = null)
                         }
                         // Menu visibility lives in the shared screen state, so it closes through
                         // onDismissRequest or an item that resets the flag.
@@ -155,6 +179,7 @@ fun MainTopBar(
                             onDismissRequest = { mainState.appBarMenu = false }) {
                             DropdownMenuItem(
                                 text = {
+                                    Text(text = stringResource(id = R.string.sort))
                                 },
                                 onClick = {
                                     mainState.sortDialog = true
@@ -175,6 +200,7 @@ fun MainTopBar(
                             )
                             DropdownMenuItem(
                                 text = {
+                                    Text(text = stringResource(id = R.string.pick_file))
                                 },
                                 onClick = {
                                     fileLauncher.launch("application/pdf")
@@ -182,6 +208,7 @@ fun MainTopBar(
                             )
                             DropdownMenuItem(
                                 text = {
+                                    Text(text = stringResource(id = R.string.removeAds))
                                 },
                                 onClick = {
                                     onRemoveAds()

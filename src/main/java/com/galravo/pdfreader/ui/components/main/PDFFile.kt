@@ -78,6 +78,38 @@ fun PDFFile(
         })
 }
 
+/**
+ * With showIndexes, a selected file shows its 1-based position in pdfFilesList (the order a merge
+ * takes) in place of the check box; an unselected one shows actions.
+ */
+@JvmName("PDFFileWithIndex")
+@Composable
+fun PDFFile(
+    modifier: Modifier = Modifier,
+    pdfFile: PDFModel,
+    pdfFilesList: SnapshotStateList<PDFModel>,
+    showIndexes: Boolean,
+    actions: @Composable (RowScope.() -> Unit),
+) {
+    if (!showIndexes) {
+        PDFFile(modifier = modifier, model = pdfFile, selectedPdfFiles = pdfFilesList, actions = actions)
+        return
+    }
+    PDFFile(modifier = modifier, model = pdfFile, actions = {
+        val index = pdfFilesList.indexOfFirst { it.path == pdfFile.path }
+        if (index > -1) {
+            Text(
+                text = (index + 1).toString(),
+                modifier = Modifier.padding(horizontal = 16.dp),
+                style = MaterialTheme.typography.titleMedium,
+                color = MaterialTheme.colorScheme.primary
+            )
+        } else {
+            actions()
+        }
+    })
+}
+
 @Composable
 fun PDFFile(
     modifier: Modifier = Modifier,

@@ -8,7 +8,7 @@ import com.galravo.pdfreader.utils.Utility
  * minFiles and maxFiles bound how many files a selection accepts. filterDisplayed picks which
  * files are listed, and by default lists all of them.
  */
-private enum class SelectFor(
+enum class SelectFor(
     val minFiles: Int,
     val maxFiles: Int,
     val title: String,
