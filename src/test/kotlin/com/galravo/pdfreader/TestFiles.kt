@@ -38,6 +38,14 @@ object TestFiles {
         )
     }
 
+    /** Runs before a Compose rule that launches an activity: @get:Rule(order = 0) val storage = TestFiles.StorageRule() */
+    class StorageRule(private val granted: Boolean = true, private val files: () -> Unit = {}) : org.junit.rules.ExternalResource() {
+        override fun before() {
+            if (granted) grantStorage() else registerUid()
+            files()
+        }
+    }
+
     /** A PDF with one page per text; locked with [password] when given. */
     fun pdf(name: String, vararg pages: String, password: String? = null, dir: File = storage): File {
         val file = File(dir, name)
@@ -67,7 +75,10 @@ object TestFiles {
     }
 
     /** Every text that the activity's Compose content shows. */
-    fun texts(activity: Activity): List<String> {
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Every text that a window's Compose content shows (e.g. a dialog's: android.app.Dialog.window.decorView). */
+    fun texts(window: View): List<String> {
         val texts = mutableListOf<String>()
         fun walk(node: SemanticsNode) {
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
@@ -75,11 +86,11 @@ object TestFiles {
             node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { texts += it }
             node.children.forEach(::walk)
         }
-        composeRoots(activity.window.decorView).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        composeRoots(window).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return texts
     }
 
-    private fun composeRoots(v: View): List<ViewRootForTest> =
+    fun composeRoots(v: View): List<ViewRootForTest> =
         (v as? ViewRootForTest)?.let { listOf(it) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } }
             ?: emptyList()

@@ -17,6 +17,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -634,8 +635,9 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
     @Composable
     fun ReaderViewContainer(modifier: Modifier = Modifier) {
         if (isDocViewReady) { // Prevent from drawing when doc view is being built
-            // The update block runs again whenever the state it reads changes, so any view mode or
-            // colour change also resets the view to Viewing mode.
+            // The update block runs again whenever the state it reads changes, so any view mode
+            // change also resets the view to Viewing mode. Colours and thickness are set in the
+            // effect below, so choosing them keeps the current tool's mode.
             AndroidView(
                 factory = {
                     mDocView
@@ -653,10 +655,12 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                         }
                     })
                     docView.updateInversion(state.viewModeState.nightMode)
-                    PageView.setInkColor(state.doodleColor.toInt())
-                    PageView.setInkThickness(state.inkThickness.toInt())
-                    PageView.setHighlightColor(state.highlightColor.toInt())
                 })
+            LaunchedEffect(state.doodleColor, state.inkThickness, state.highlightColor) {
+                PageView.setInkColor(state.doodleColor.toInt())
+                PageView.setInkThickness(state.inkThickness.toInt())
+                PageView.setHighlightColor(state.highlightColor.toInt())
+            }
         }
     }
 

@@ -235,8 +235,8 @@ private fun DoodlePanel(state: EditPDFScreenState) {
                     val argb = color.toArgb().toLong() and 0xFFFFFFFFL
                     Box(
                         modifier = Modifier
-                            .padding(4.dp)
-                            .size(28.dp)
+                            .padding(3.dp)
+                            .size(24.dp)
                             .clip(CircleShape)
                             .background(color)
                             .border(
@@ -253,7 +253,7 @@ private fun DoodlePanel(state: EditPDFScreenState) {
         Slider(
             value = state.inkThickness,
             onValueChange = InkThicknessAction(state),
-            modifier = Modifier.width(288.dp),
+            modifier = Modifier.width(240.dp),
             valueRange = 1f..30f
         )
     }

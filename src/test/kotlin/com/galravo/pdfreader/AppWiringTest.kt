@@ -1,0 +1,103 @@
+package com.galravo.pdfreader
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.galravo.pdfreader.activities.EditPDFActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 10, 12, 13 and 14: theme, remove ads, interstitial ads and the rating prompt, through MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class AppWiringTest {
+    @get:Rule(order = 0)
+    val storage = TestFiles.StorageRule { TestFiles.pdf("Saved.pdf", "Saved") }
+
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val activity get() = compose.activity
+
+    private fun settle() {
+        repeat(4) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            compose.waitForIdle()
+        }
+    }
+
+    /** The top bar's overflow button: the right-most clickable node at the top of the screen. */
+    private fun openMenu() {
+        val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        val i = nodes.indices.filter { nodes[it].boundsInRoot.top < 200f }.maxBy { nodes[it].boundsInRoot.right }
+        compose.onAllNodes(hasClickAction())[i].performClick()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun job10_themeChoiceAppliesAtOnceAndAfterRecreate() {
+        compose.onAllNodes(hasClickAction())[0].performClick() // the drawer button
+        settle()
+        compose.onNodeWithContentDescription("Follow System Theme").assertExists()
+        // Turning "System Theme" off reveals the dark switch; turning that on stores Dark.
+        compose.onAllNodes(isToggleable())[0].performClick()
+        compose.waitForIdle()
+        compose.onAllNodes(isToggleable())[1].performClick()
+        compose.waitForIdle()
+        assertEquals(true, activity.appState.darkTheme)
+        assertEquals(com.galravo.controller.AppSettings.ThemeType.Dark, activity.appState.settings.themeType)
+        compose.activityRule.scenario.recreate()
+        settle()
+        assertEquals(true, activity.appState.darkTheme)
+    }
+
+    @Test
+    fun job12_removeAdsAsksBillingAndStaysUnpaid() {
+        // One AppState, one purchase product: a purchase started from MainActivity reaches AppState's listener.
+        assertSame(activity.removeAdsProduct, activity.appState.removeAdsProduct)
+        settle()
+        openMenu()
+        org.robolectric.shadows.ShadowLog.clear()
+        compose.onNodeWithText("Remove ads").performClick()
+        settle()
+        // The purchase went to Play Billing, which finds no Play Store here.
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().any { it.tag == "BillingClient" })
+        assertFalse(activity.appState.isProMember)
+        assertFalse(activity.appState.settings.isProMember)
+    }
+
+    @Test
+    fun job13_14_editorResultRunsRatingAndAdAttemptThenRecordsRecent() {
+        val pdf = java.io.File(TestFiles.storage, "Saved.pdf")
+        settle()
+        compose.onNodeWithText("Saved.pdf").performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(EditPDFActivity::class.java.name, started.intent.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)) // past the launch-time guard
+        shadowOf(activity).receiveResult(
+            started.intent, Activity.RESULT_OK,
+            Intent().putExtra("has_saved", true).putExtra("file_path", pdf.absolutePath)
+        )
+        // No Play Store: the review request fails, and the ad stand-in reports no fill; the flow goes on.
+        for (i in 0 until 50) {
+            settle()
+            if (activity.appState.pdfFiles.any { it.path == pdf.absolutePath && it.isRecent }) break
+        }
+        assertTrue(activity.appState.pdfFiles.any { it.path == pdf.absolutePath && it.isRecent })
+        assertEquals(0L, activity.appState.settings.lastTimeRatedApp)
+    }
+}
