@@ -215,17 +215,14 @@ class AppState @Inject constructor(
     suspend fun refreshPdfModels(lifecycleScope: CoroutineScope) {
         if (hasPermission) {
             // Each emission is copied before sorting, because the flow keeps appending to the list
-            // it emitted. Each emission replaces the whole visible list rather than adding to it.
+            // it emitted. Each emission replaces the whole visible list rather than adding to it:
+            // sorted in emission order and swapped in one step on Main, so no file is listed twice.
             loadPdfFiles().collect { models ->
                 val modelsList = models.toMutableList()
-                lifecycleScope.launch(Dispatchers.IO) {
-                    sortPdfFiles(modelsList)
-                    if (pdfModels.isNotEmpty()) {
-                        pdfModels.clear()
-                    }
-                    lifecycleScope.launch(Dispatchers.Main) {
-                        pdfModels.addAll(modelsList)
-                    }
+                sortPdfFiles(modelsList)
+                lifecycleScope.launch(Dispatchers.Main) {
+                    pdfModels.clear()
+                    pdfModels.addAll(modelsList)
                 }
             }
         }

@@ -1,0 +1,125 @@
+package com.galravo.pdfreader
+
+import android.content.Context
+import android.content.Intent
+import android.media.MediaScannerConnection
+import androidx.compose.ui.test.*
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.espresso.Espresso
+import com.galravo.pdfreader.activities.EditPDFActivity
+import com.galravo.pdfreader.data.getPDFFileByPath
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** Robolectric's scanner only records the paths; this one also reports each scan done, as a device does. */
+@Implements(MediaScannerConnection::class)
+class CompletingMediaScanner {
+    companion object {
+        @JvmStatic @Implementation
+        fun scanFile(context: Context, paths: Array<String>?, mimeTypes: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
+            paths?.forEach { callback?.onScanCompleted(it, null) }
+        }
+    }
+}
+
+/** Issue 4: Recent and Favorites are kept in AppDatabase (Robolectric's SQLite), through MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [CompletingMediaScanner::class])
+class StoredFilesTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val screen = MainScreenDriver(compose)
+
+    private fun tabShows(tab: String, vararg names: String) { screen.tab(tab); screen.waitForNames(*names) }
+
+    private fun start(): File {
+        TestFiles.grantStorage()
+        TestFiles.pdf("Other.pdf", "o")
+        return TestFiles.pdf("Doc.pdf", "d").also { screen.launch(); screen.waitFor("Doc.pdf") }
+    }
+
+    /** Marks [file] as the app's own code does (the editor's result, the options' favourite). */
+    private fun mark(file: File, recent: Boolean = false, favorite: Boolean = false) = runBlocking {
+        if (recent) screen.activity.appState.quickRecent(file.absolutePath, true)
+        screen.settle()
+        if (favorite) screen.activity.appState.quickFavorite(file.absolutePath, true)
+    }
+
+    @Test
+    fun job6_aFileTheEditorSaved_isRecent_andStaysAfterRefreshAndRestart() {
+        val doc = start()
+        screen.tab("Recent"); screen.waitFor("No Recent Files")
+        screen.tab("All files"); screen.waitFor("Doc.pdf")
+        screen.click("Doc.pdf")
+        val edit = screen.started()
+        assertEquals(EditPDFActivity::class.java.name, edit.component!!.className)
+        screen.reply(edit, Intent().putExtra("has_saved", true).putExtra("file_path", doc.absolutePath))
+        tabShows("Recent", "Doc.pdf")
+        // pull to refresh reads the stored rows again, in place of those shown
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        screen.settle()
+        assertEquals(listOf("Doc.pdf"), screen.names())
+        screen.restart()
+        tabShows("Recent", "Doc.pdf")
+    }
+
+    @Test
+    fun job7_favouriteAndUnfavourite_fromOptionsAndList_keptAcrossRestarts() {
+        start()
+        screen.tab("Favorites"); screen.waitFor("No favourites yet")
+        fun option(option: String) {
+            screen.tab("All files"); screen.waitFor("Doc.pdf")
+            screen.options("Doc.pdf"); screen.click(option); screen.waitGone(option)
+        }
+        option("Favorite")
+        tabShows("Favorites", "Doc.pdf")
+        option("Unfavorite")
+        screen.tab("Favorites"); screen.waitFor("No favourites yet")
+        option("Favorite")
+        screen.restart()
+        tabShows("Favorites", "Doc.pdf")
+        compose.onNodeWithContentDescription("Unfavorite").performClick()
+        screen.waitFor("No favourites yet")
+        screen.restart()
+        screen.tab("Favorites"); screen.waitFor("No favourites yet")
+    }
+
+    @Test
+    fun renamedFileKeepsItsRecentAndFavoriteFlags() {
+        val doc = start()
+        mark(doc, recent = true, favorite = true)
+        screen.options("Doc.pdf"); screen.click("Rename")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Renamed")
+        screen.click("OK")
+        screen.waitFor("Renamed.pdf")
+        Espresso.pressBack() // the options dialog stays open on the old name
+        assertTrue(File(TestFiles.storage, "Renamed.pdf").exists())
+        assertFalse(doc.exists())
+        tabShows("Recent", "Renamed.pdf"); tabShows("Favorites", "Renamed.pdf")
+        screen.restart()
+        tabShows("Recent", "Renamed.pdf"); tabShows("Favorites", "Renamed.pdf")
+    }
+
+    @Test
+    fun deletedFileLosesItsRow() {
+        val doc = start()
+        mark(doc, favorite = true)
+        screen.options("Doc.pdf"); screen.click("Delete")
+        screen.waitFor("Are you sure you want to delete the selected files?")
+        compose.onAllNodesWithText("Delete").filter(hasClickAction()).onLast().performClick()
+        screen.waitForNames("Other.pdf")
+        assertFalse(doc.exists())
+        screen.settle()
+        assertNull(runBlocking { screen.activity.db.getPDFFileByPath(doc.absolutePath) })
+    }
+}
