@@ -31,6 +31,7 @@ import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,9 @@ class MainScreenDriver(private val compose: ComposeTestRule) {
         scenario = ActivityScenario.launch(MainActivity::class.java)
         scenario.onActivity { activity = it }
     }
+
+    /** Ends the activity, so nothing of it (compositions, animations) runs on into the next test. */
+    fun close() { if (::scenario.isInitialized) scenario.close() }
 
     /** A new process: stored writes finish, and AppState, AppDatabase and AppSettings are built again. */
     fun restart() {
@@ -110,6 +114,7 @@ class MainScreenDriver(private val compose: ComposeTestRule) {
 class MainScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val screen = MainScreenDriver(compose)
+    @After fun close() = screen.close()
 
     @Test
     fun job2_withoutAccessAsksForIt_andListsFilesAfterTheGrant() {

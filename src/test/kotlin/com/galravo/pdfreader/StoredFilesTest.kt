@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,7 @@ class CompletingMediaScanner {
 class StoredFilesTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val screen = MainScreenDriver(compose)
+    @After fun close() = screen.close()
 
     private fun tabShows(tab: String, vararg names: String) { screen.tab(tab); screen.waitForNames(*names) }
 
