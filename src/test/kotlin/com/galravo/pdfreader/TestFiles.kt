@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -18,6 +19,7 @@ import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.PdfWriter
 import com.itextpdf.text.pdf.parser.PdfTextExtractor
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
 
 /** Test helpers: real PDFs written with iText into Robolectric's external storage, and the screen's texts. */
@@ -27,6 +29,22 @@ object TestFiles {
     /** Environment.isExternalStorageManager needs a storage volume, as a device has. */
     fun registerUid() {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated")
+        unstickComposeDispatcher()
+    }
+
+    /**
+     * Compose's AndroidUiDispatcher.Main is one per JVM. When a test ends just after it posted its
+     * dispatch to the main looper, Robolectric drops that message, the dispatcher waits for it forever,
+     * and Compose never idles again in any later test ("Compose did not get idle"; robolectric#7055).
+     * At a test's start no message can be pending, so a dispatcher still marked scheduled is stuck:
+     * its dispatch is posted again.
+     */
+    fun unstickComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) {
+            android.os.Handler(android.os.Looper.getMainLooper()).post(field("dispatchCallback").get(dispatcher) as Runnable)
+        }
     }
 
     fun grantStorage() {
