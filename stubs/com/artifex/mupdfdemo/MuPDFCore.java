@@ -88,8 +88,6 @@ public class MuPDFCore {
             reader = new PdfReader(data);
         } catch (BadPasswordException e) {
             reader = null; // encrypted with a user password: needsPassword() until authenticated
-        } catch (LinkageError e) { // iText decrypts with BouncyCastle (bcprov), an optional dependency
-            throw new java.io.IOException("encrypted PDF needs BouncyCastle (bcprov) on the classpath", e);
         }
     }
 
@@ -109,7 +107,7 @@ public class MuPDFCore {
                 reader = new PdfReader(Files.readAllBytes(new File(mFileName).toPath()), p);
                 password = p;
                 return true;
-            } catch (Exception | LinkageError e) {
+            } catch (Exception e) {
                 return false;
             }
         }

@@ -13,10 +13,6 @@ public class MuPDFReaderView extends ReaderView {
         void onPageChanged(int page);
     }
 
-    public interface TextSelectionListener {
-        void onTextSelected(boolean selected);
-    }
-
     /** Page swipes are horizontal when true, else vertical. */
     public boolean HORIZONTAL_SCROLLING = true;
     /** Pages always snap one at a time here. */
@@ -27,7 +23,7 @@ public class MuPDFReaderView extends ReaderView {
     private Mode mode = Mode.Viewing;
     private boolean inverted;
     private PageChangeListener pageChangeListener;
-    private TextSelectionListener textSelectionListener;
+    private PageView.TextSelectionListener textSelectionListener;
 
     public MuPDFReaderView(Context context) {
         super(context);
@@ -43,7 +39,7 @@ public class MuPDFReaderView extends ReaderView {
         if (l != null) l.onPageChanged(getDisplayedViewIndex());
     }
 
-    public void setTextSelectionListener(TextSelectionListener l) { textSelectionListener = l; }
+    public void setTextSelectionListener(PageView.TextSelectionListener l) { textSelectionListener = l; }
 
     /** Night mode (dark sheet); also applies changed view flags. */
     public void updateInversion(boolean invert) {
@@ -54,7 +50,8 @@ public class MuPDFReaderView extends ReaderView {
     boolean isInverted() { return inverted; }
 
     void notifyTextSelected(boolean selected) {
-        if (textSelectionListener != null) textSelectionListener.onTextSelected(selected);
+        if (textSelectionListener == null) return;
+        if (selected) textSelectionListener.onSelected(); else textSelectionListener.onDeselected();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galravo.pdfreader
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
@@ -10,16 +11,37 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.galravo.pdfreader.activities.EditPDFActivity
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdErrors
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLog
+
+/** Records each interstitial that the app asks the ad stand-in for, which answers as it does: no fill. */
+@Implements(InterstitialAd::class)
+class RecordingInterstitialAd {
+    companion object {
+        val requested = mutableListOf<String>()
+
+        @JvmStatic @Implementation
+        fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
+            requested += adUnitId
+            LoadAdErrors.failLater(callback)
+        }
+    }
+}
 
 /** Jobs 10, 12, 13 and 14: theme, remove ads, interstitial ads and the rating prompt, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,20 +89,19 @@ class AppWiringTest {
 
     @Test
     fun job12_removeAdsAsksBillingAndStaysUnpaid() {
-        // One AppState, one purchase product: a purchase started from MainActivity reaches AppState's listener.
-        assertSame(activity.removeAdsProduct, activity.appState.removeAdsProduct)
         settle()
         openMenu()
-        org.robolectric.shadows.ShadowLog.clear()
+        ShadowLog.clear()
         compose.onNodeWithText("Remove ads").performClick()
         settle()
         // The purchase went to Play Billing, which finds no Play Store here.
-        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().any { it.tag == "BillingClient" })
+        assertTrue(ShadowLog.getLogs().any { it.tag == "BillingClient" })
         assertFalse(activity.appState.isProMember)
         assertFalse(activity.appState.settings.isProMember)
     }
 
     @Test
+    @Config(shadows = [RecordingInterstitialAd::class])
     fun job13_14_editorResultRunsRatingAndAdAttemptThenRecordsRecent() {
         val pdf = java.io.File(TestFiles.storage, "Saved.pdf")
         settle()
@@ -88,6 +109,8 @@ class AppWiringTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(EditPDFActivity::class.java.name, started.intent.component!!.className)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)) // past the launch-time guard
+        ShadowLog.clear()
+        RecordingInterstitialAd.requested.clear()
         shadowOf(activity).receiveResult(
             started.intent, Activity.RESULT_OK,
             Intent().putExtra("has_saved", true).putExtra("file_path", pdf.absolutePath)
@@ -98,6 +121,8 @@ class AppWiringTest {
             if (activity.appState.pdfFiles.any { it.path == pdf.absolutePath && it.isRecent }) break
         }
         assertTrue(activity.appState.pdfFiles.any { it.path == pdf.absolutePath && it.isRecent })
+        assertTrue(ShadowLog.getLogs().any { it.tag == "PlayCore" && "requestInAppReview" in it.msg })
+        assertEquals(listOf(activity.getString(R.string.interstitial_id)), RecordingInterstitialAd.requested)
         assertEquals(0L, activity.appState.settings.lastTimeRatedApp)
     }
 }

@@ -16,7 +16,6 @@ import com.galravo.pdfreader.activities.MergePDFActivity
 import com.galravo.pdfreader.activities.PrintActivity
 import com.galravo.pdfreader.activities.SplitPDFActivity
 import com.galravo.pdfreader.data.getPDFFileByPath
-import com.galravo.pdfreader.utils.toPDFModel
 import com.itextpdf.text.pdf.PdfDictionary
 import com.itextpdf.text.pdf.PdfName
 import com.itextpdf.text.pdf.PdfReader
@@ -155,13 +154,14 @@ class EditorAnnotateTest {
     }
 
     // Job 32: the options dialog (details, merge, split, favourite, print) and the bottom bar's share.
+    // The editor is opened on its own: merge's picker lists the PDFs that AppState's scan finds.
     @Test
     fun options32() {
         TestFiles.grantStorage()
         val pdf = TestFiles.pdf("Opt.pdf", "one")
         val other = TestFiles.pdf("Other.pdf", "two")
         open(pdf).use { s ->
-            val a = Ed.on(s) { it.also { it.appState.pdfModels.addAll(listOf(pdf.toPDFModel(), other.toPDFModel())) } }
+            val a = Ed.on(s) { it }
             val more = Ed.topIcons(compose)[3]
             more.performClick()
             compose.onNode(hasText("Opt.pdf") and hasClickAction()).performClick()
@@ -170,6 +170,7 @@ class EditorAnnotateTest {
             compose.onNodeWithText("Details").assertDoesNotExist()
 
             compose.onNodeWithText("Merge PDF").performClick()
+            compose.waitUntil(5000) { compose.onAllNodes(hasText("Other.pdf") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasText("Other.pdf") and hasClickAction()).performClick()
             compose.onNodeWithText("Continue").performClick()
             val merge = shadowOf(a).nextStartedActivityForResult.intent

@@ -52,6 +52,8 @@ class EditorNavigateTest {
             compose.onNodeWithText("3 of 3").assertExists()
             Ed.topIcons(compose)[0].performClick()
             Ed.topIcons(compose)[2].performClick() // the thumbnails drawer
+            compose.onNodeWithText("1").assertExists() // labels count from 1, as the top bar does
+            compose.onNodeWithText("0").assertDoesNotExist()
             compose.onNodeWithContentDescription("thumbnail for page 0").performClick()
             assertEquals(0, index(s))
         }

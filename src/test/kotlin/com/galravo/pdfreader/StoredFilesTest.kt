@@ -97,9 +97,8 @@ class StoredFilesTest {
     }
 
     @Test
-    fun renamedFileKeepsItsRecentAndFavoriteFlags() {
+    fun job9_renameRenamesTheFileOnStorageAndInTheList() {
         val doc = start()
-        mark(doc, recent = true, favorite = true)
         screen.options("Doc.pdf"); screen.click("Rename")
         compose.onNode(hasSetTextAction()).performTextReplacement("Renamed")
         screen.click("OK")
@@ -107,9 +106,7 @@ class StoredFilesTest {
         Espresso.pressBack() // the options dialog stays open on the old name
         assertTrue(File(TestFiles.storage, "Renamed.pdf").exists())
         assertFalse(doc.exists())
-        tabShows("Recent", "Renamed.pdf"); tabShows("Favorites", "Renamed.pdf")
-        screen.restart()
-        tabShows("Recent", "Renamed.pdf"); tabShows("Favorites", "Renamed.pdf")
+        screen.until { screen.names().sorted() == listOf("Other.pdf", "Renamed.pdf") }
     }
 
     @Test

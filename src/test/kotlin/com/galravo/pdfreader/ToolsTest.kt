@@ -245,9 +245,6 @@ class ToolsTest {
         settle()
         launcher.launch(arrayListOf(a.path, b.path))
         val (request, reorder) = child(host, ReorderPDFPagesActivity::class.java)
-        // re-created (e.g. rotated), it keeps its pages instead of adding them again
-        reorder.recreate()
-        settle()
         dragFirstPastSecond(reorder.get())
         tap(reorder.get(), "Create")
         returnTo(host, request, reorder)

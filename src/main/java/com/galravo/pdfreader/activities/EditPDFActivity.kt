@@ -4,12 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.viewModels
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
@@ -28,6 +26,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.artifex.mupdfdemo.Annotation
@@ -38,7 +37,6 @@ import com.artifex.mupdfdemo.MuPDFPageAdapter
 import com.artifex.mupdfdemo.MuPDFReaderView
 import com.artifex.mupdfdemo.MuPDFView
 import com.artifex.mupdfdemo.PageView
-import com.artifex.mupdfdemo.ReaderView
 import com.artifex.mupdfdemo.SearchTask
 import com.artifex.mupdfdemo.SearchTaskResult
 import com.galravo.controller.AppState
@@ -82,7 +80,12 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
     @Inject
     lateinit var database: AppDatabase
 
-    internal val model: EditPDFViewModel by viewModels()
+    internal val model: EditPDFViewModel by ViewModelLazy(
+        EditPDFViewModel::class,
+        ViewModelStoreProvider(this),
+        DefaultViewModelFactoryProvider(this),
+        EditPDFActivitySpecialViewModelsExtras(null, this)
+    )
     val state get() = model.state
 
     /**
@@ -100,7 +103,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
      * may be copied or not copied
      * depending on the circumstances
      */
-    var inputFile: File? = null
+    var inputFile: File? by mutableStateOf(null)
 
     /**
      * The mode of accepting text editing
@@ -579,12 +582,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
             // mDocView is only initialized when a document was set up, so this guard covers failed
             // opens.
             if (::mDocView.isInitialized)
-                // Each child is cast to MuPDFView; a cast failure is caught and logged below.
-                mDocView.applyToChildren(object : ReaderView.ViewMapper() {
-                    override fun applyToView(view: View) {
-                        (view as MuPDFView).releaseBitmaps()
-                    }
-                })
+                mDocView.applyToChildren(MuPdfViewReleaser())
         } catch (e: Exception) {
             e.logIt()
         }
@@ -649,11 +647,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                     docView.SNAPPING_BEHAVIOUR = state.viewModeState.pageByPage
                     docView.PAGE_MARGINS = state.viewModeState.pageByPage
                     docView.setPageChangeListener { page -> state.currentPage = page }
-                    docView.setTextSelectionListener(object : MuPDFReaderView.TextSelectionListener {
-                        override fun onTextSelected(selected: Boolean) {
-                            state.textSelected = selected
-                        }
-                    })
+                    docView.setTextSelectionListener(ReaderTextSelectionListener(this@EditPDFActivity))
                     docView.updateInversion(state.viewModeState.nightMode)
                 })
             LaunchedEffect(state.doodleColor, state.inkThickness, state.highlightColor) {
@@ -748,7 +742,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         if (cannotOpenDialog) {
             MessageDialog(
                 "Cannot Open", null, "Ok",
-                "Cannot open this document", {}, {
+                "Cannot open this document", EditDialogsEmptyAction11, {
                     // couldOpen = false returns RESULT_CANCELED to the caller.
                     exitActivity(false, false)
                 },
@@ -761,13 +755,13 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                 "Cancel",
                 {
                     AskStoragePermission { granted ->
-                        permissionDialog = false
-                        // After the permission is granted, the open sequence from onCreate runs
-                        // again.
+                        // Refused, the dialog asks again. After the permission is granted, the
+                        // open sequence from onCreate runs again.
+                        permissionDialog = !granted
                         EditDialogsOnToggle(this@EditPDFActivity)(granted)
                     }
                 },
-                {},
+                EditDialogsEmptyAction14,
                 {
                     exitActivity()
                 },
@@ -830,9 +824,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                         .align(Alignment.CenterHorizontally),
                     filePath = inputFile!!.absolutePath,
                     currentPage = state.currentPage,
-                    onUpdatePage = { index ->
-                        this@EditPDFActivity.mDocView.displayedViewIndex = index
-                    }
+                    onUpdatePage = DrawerContentPageSelector(this@EditPDFActivity)
                 )
             }
         }
@@ -851,13 +843,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         fun rememberLauncher(launcher: ActivityResultLauncher<Intent>) : EditActivityLauncher {
             val context = LocalContext.current
             // Captured once per composition; later launcher or context values are not picked up.
-            return remember {
-                object : EditActivityLauncher {
-                    override fun launch(uri: Uri) {
-                        launcher.launch(Intent(context, EditPDFActivity::class.java).setData(uri))
-                    }
-                }
-            }
+            return remember { RememberedEditLauncher(context, launcher) }
         }
 
         interface EditActivityLauncher {

@@ -12,6 +12,7 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -40,7 +41,9 @@ class EditPdfContent(private val activity: EditPDFActivity) : @Composable (() ->
             // lifecycle scope. It comes before the bars below, which read screen state.
             model.state = EditPDFScreenState.remember(lifecycleScope)
 
-            val state = rememberDrawerState(initialValue = DrawerValue.Closed)
+            // The drawer sheet is empty until a file is open (after a storage grant, later than
+            // this); a drawer state laid out without a sheet would open itself when it appears.
+            val state = key(activity.inputFile) { rememberDrawerState(initialValue = DrawerValue.Closed) }
 
             Providers {
 

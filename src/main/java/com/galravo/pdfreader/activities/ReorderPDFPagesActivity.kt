@@ -291,9 +291,8 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         // 120dp becomes 240px.
         val widthPx = with(density) { width.toPx().toInt() }
         val heightPx = with(density) { height.toPx().toInt() }
-        // Every page of every file is rendered here, before the UI exists. The list lives in the
-        // view model, so a re-created activity keeps it instead of appending the pages again.
-        if (thumbnails2.isEmpty()) for (filePath in filePaths) {
+        // Every page of every file is rendered here, before the UI exists.
+        for (filePath in filePaths) {
             getThumbnailsOfFilePath(filePath, widthPx, heightPx)
         }
         // Runs after all files are loaded and before setContent, so overrides see the full

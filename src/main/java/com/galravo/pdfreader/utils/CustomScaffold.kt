@@ -4,24 +4,21 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.SubcomposeLayout
 
 /**
  * A scaffold whose regions are the slots of [ScaffoldLayoutContent]: the top bar on top, the bottom
- * bar at the bottom, the snackbar and the floating button above the bottom bar, and the content
+ * bar at the bottom, the snackbar above the bottom bar, and the content
  * between the bars, with padding values that clear them.
  */
 @Composable
 fun CustomScaffold(
-    modifier: Modifier = Modifier,
     topBar: @Composable () -> Unit = {},
     bottomBar: @Composable () -> Unit = {},
     snackbarHost: @Composable () -> Unit = {},
-    floatingActionButton: @Composable () -> Unit = {},
     content: @Composable (PaddingValues) -> Unit
 ) {
-    Surface(modifier = modifier, color = MaterialTheme.colorScheme.background) {
+    Surface(color = MaterialTheme.colorScheme.background) {
         SubcomposeLayout { constraints ->
             val width = constraints.maxWidth
             val height = constraints.maxHeight
@@ -32,7 +29,6 @@ fun CustomScaffold(
             val top = measure(ScaffoldLayoutContent.TopBar, topBar)
             val bottom = measure(ScaffoldLayoutContent.BottomBar, bottomBar)
             val snackbar = measure(ScaffoldLayoutContent.Snackbar, snackbarHost)
-            val fab = measure(ScaffoldLayoutContent.Fab, floatingActionButton)
             val topHeight = top.maxOfOrNull { it.height } ?: 0
             val bottomHeight = bottom.maxOfOrNull { it.height } ?: 0
             val padding = PaddingValues(top = topHeight.toDp(), bottom = bottomHeight.toDp())
@@ -44,7 +40,6 @@ fun CustomScaffold(
                 top.forEach { it.place(0, 0) }
                 bottom.forEach { it.place(0, height - bottomHeight) }
                 snackbar.forEach { it.place((width - it.width) / 2, height - bottomHeight - it.height) }
-                fab.forEach { it.place(width - it.width, height - bottomHeight - it.height) }
             }
         }
     }

@@ -8,12 +8,11 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import com.artifex.mupdfdemo.MuPDFCore
 import com.artifex.mupdfdemo.PageView
-import java.io.File
 
 /**
  * Draws page thumbnails through a MuPDFCore that can be re-pointed at another file. One maker is
  * shared (AppState.thumbnailMaker) by many coroutines, so opening a file and drawing run one at a
- * time. A file it cannot open, or one that needs a password, has no pages here instead of throwing.
+ * time. A file that needs a password has no pages here; one it cannot open throws to the caller.
  * Each thumbnail is backed by its own android Bitmap, which the caller may recycle.
  */
 class MuPDFThumbMaker(context: Context, filePath: String) {
@@ -22,28 +21,19 @@ class MuPDFThumbMaker(context: Context, filePath: String) {
 
     private var core: MuPDFCore? = null
 
-    /** lastModified of the opened file, so a file changed on disk is opened again. */
-    private var openedStamp = 0L
-
     init {
         reInitialize(filePath)
     }
 
     /**
-     * Points the maker at filePath. It stays on the open core when that is the same, unchanged file.
+     * Points the maker at filePath. It stays on the open core when that is the same file.
      */
     @Synchronized
     fun reInitialize(filePath: String) {
-        val stamp = File(filePath).lastModified()
-        if (core?.mFileName == filePath && openedStamp == stamp) return
+        if (core?.mFileName == filePath) return
         core?.onDestroy()
         core = null
-        try {
-            core = MuPDFCore(context, filePath)
-            openedStamp = stamp
-        } catch (e: Exception) {
-            e.logIt()
-        }
+        core = MuPDFCore(context, filePath)
     }
 
     /** Pages of the current file; 0 when it could not be opened or needs a password. */

@@ -95,8 +95,9 @@ fun PasswordDialog(pdfModel: PDFModel, isLock: Boolean, onDismiss: () -> Unit) {
 /**
  * isSet writes a copy of model protected by the password in first (which second must repeat);
  * otherwise the file is opened with that password and written without one. Refusals (an empty
- * password, a differing confirmation, a wrong password) and failures are put in third; flag is true
- * while the file is written. On success the copy is listed in appState and onDone runs.
+ * password, a differing confirmation, a wrong password, a file that already has one) and failures
+ * are put in third; flag is true while the file is written. On success the copy is listed in
+ * appState and onDone runs.
  */
 fun setRemovePassword(
     context: Context,
@@ -112,7 +113,7 @@ fun setRemovePassword(
     val password = first.value
     third.value = when {
         password.isEmpty() -> context.getString(R.string.password_cant_empty)
-        isSet && password != second.value -> context.getString(R.string.pdf_file_already_pass)
+        isSet && password != second.value -> "The passwords do not match"
         else -> ""
     }
     if (third.value.isNotEmpty()) return
@@ -135,7 +136,7 @@ fun setRemovePassword(
             reader.close()
             null
         } catch (e: BadPasswordException) {
-            context.getString(R.string.wrong_password)
+            context.getString(if (isSet) R.string.pdf_file_already_pass else R.string.wrong_password)
         } catch (e: Exception) {
             e.logIt()
             e.message ?: e.toString()

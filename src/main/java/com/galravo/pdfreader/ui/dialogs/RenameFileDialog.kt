@@ -54,16 +54,13 @@ fun RenameFileDialog(
         file = file.file,
         onUpdated = {
             database.scope.launch {
-                // The stored record and the in-memory lists are all found by the old path, which
-                // is read from the unchanged `file` captured here; the stored row keeps its flags.
+                // The stored record and the in-memory list are both found by the old path, which
+                // is read from the unchanged `file` captured here.
                 database.updatePath(file.path, it.absolutePath)
                 appState.pdfModels.replaceFirst(
                     predicate = { it.path == file.path },
                     newItem = file.copy(file = it)
                 )
-                appState.pdfFiles.find { row -> row.path == file.path }?.let { row ->
-                    appState.pdfFiles.replaceFirst({ r -> r === row }, row.copy(path = it.absolutePath))
-                }
             }
         },
         onDismissRequest = onDismissRequest

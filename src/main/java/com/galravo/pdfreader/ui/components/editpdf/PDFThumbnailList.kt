@@ -105,10 +105,10 @@ fun PDFThumbnailList(
             )
 
             Spacer(modifier = Modifier.height(8.dp))
-            // The label shows the zero-based index, so the first page reads 0.
+            // The label counts pages from 1, as the top bar does.
             Text(
                 modifier = Modifier.fillMaxWidth(),
-                text = "$at",
+                text = "${at + 1}",
                 textAlign = TextAlign.Center
             )
             Spacer(modifier = Modifier.height(16.dp))

@@ -29,6 +29,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.galravo.controller.AppState
 import com.galravo.pdfreader.R
 import com.galravo.pdfreader.activities.MergePDFActivity
@@ -83,6 +85,7 @@ fun ViewPDFOptions(
     val context = LocalContext.current
     val state = LocalAppState.current
     val database = LocalAppDatabase.current
+    val lifecycleScope = LocalLifecycleOwner.current.lifecycleScope
     val mergePdfLauncher = MergePDFActivity.rememberLauncherWithDefaultResponse()
     val splitPdfLauncher = SplitPDFActivity.rememberLauncherWithDefaultResponse()
     // This seeds the selection dialog with the current file. It lives in plain remember, unlike
@@ -121,6 +124,8 @@ fun ViewPDFOptions(
             text = stringResource(id = R.string.merge_pdf),
             onClick = {
                 list.add(model)
+                // Opened on its own, the editor has no file list yet: AppState's own scan fills it.
+                if (state.pdfModels.isEmpty()) state.scope.launch { state.refreshPdfModels(lifecycleScope) }
                 selectMoreForMerge = true
             })
         SingleOption(
