@@ -89,8 +89,9 @@ class MainScreenDriver(private val compose: ComposeTestRule) {
     fun menu(item: String) { topBarIcon().performClick(); click(item) }
     fun options(name: String) = compose.onNode(hasClickAction() and hasParent(hasText(name))).performClick()
 
-    /** The file rows (or grid cards) in screen order: the first text of each. */
-    fun names() = compose.onAllNodes(hasText(".pdf", substring = true) and hasClickAction()).fetchSemanticsNodes()
+    /** The file rows (or grid cards) in screen order, those that also match [also]: the first text of each. */
+    fun names(also: SemanticsMatcher = SemanticsMatcher("any row") { true }) =
+        compose.onAllNodes(hasText(".pdf", substring = true) and hasClickAction() and also).fetchSemanticsNodes()
         .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
         .map { it.config[SemanticsProperties.Text][0].text }
 
@@ -236,6 +237,43 @@ class MainScreenTest {
         screen.waitFor("Are you sure you want to delete the selected files?")
         compose.onAllNodesWithText("Delete").filter(hasClickAction()).onLast().performClick()
         screen.until { files.none { it.exists() } && screen.names().isEmpty() && screen.shows("Recent") }
+    }
+
+    @Test
+    fun job8_selectAllTakesTheFilesTheTabLists() {
+        TestFiles.grantStorage()
+        val files = listOf("A.pdf", "B.pdf", "C.pdf").map { TestFiles.pdf(it, it) }
+        screen.launch()
+        screen.waitFor("C.pdf")
+        kotlinx.coroutines.runBlocking { for (file in files.drop(1)) screen.activity.appState.quickFavorite(file.absolutePath, true) }
+        screen.tab("Favorites")
+        screen.until { screen.names().sorted() == listOf("B.pdf", "C.pdf") }
+        compose.onNodeWithText("B.pdf").performTouchInput { longClick() }
+        screen.waitFor("Delete")
+        screen.topBarIcon().performClick() // select all
+        screen.click("Delete")
+        screen.waitFor("Are you sure you want to delete the selected files?")
+        compose.onAllNodesWithText("Delete").filter(hasClickAction()).onLast().performClick()
+        screen.until { screen.names().isEmpty() }
+        screen.settle()
+        assertEquals(listOf(true, false, false), files.map { it.exists() })
+    }
+
+    @Test
+    fun job8_checkBoxesFollowTheSelection_whenAMergedFileLandsOnTop() {
+        TestFiles.grantStorage()
+        listOf("A.pdf", "B.pdf", "C.pdf").forEachIndexed { i, name -> TestFiles.pdf(name, name).setLastModified(1_600_000_000_000 + i * 86_400_000L) }
+        screen.launch()
+        screen.waitForNames("C.pdf", "B.pdf", "A.pdf")
+        compose.onNodeWithText("C.pdf").performTouchInput { longClick() }
+        screen.waitFor("Delete")
+        screen.click("B.pdf")
+        screen.click("Merge")
+        val merge = screen.started()
+        val merged = TestFiles.pdf("Merged.pdf", "m")
+        screen.reply(merge, Intent().putExtra(MergePDFActivity.IsMergedKey, true).putExtra(MergePDFActivity.OutputPathKey, merged.absolutePath))
+        screen.waitForNames("Merged.pdf", "C.pdf", "B.pdf", "A.pdf")
+        assertEquals(listOf("C.pdf", "B.pdf"), screen.names(hasAnyDescendant(isOn())))
     }
 
     @Test

@@ -51,6 +51,7 @@ fun MainAllFiles(
             // Adaptive fits as many columns of at least 140dp as the width allows, so a 360dp
             // width gives 2 columns.
             LazyVerticalStaggeredGrid(columns = StaggeredGridCells.Adaptive(140.dp)) {
+                mainScreenState.listedPdfFiles.clear()
                 for (model in appState.pdfModels) {
                     // The search filter applies only in search mode with non-blank text; a query
                     // that trims to empty shows every file.
@@ -66,7 +67,8 @@ fun MainAllFiles(
                             }
                         }
                     }
-                    item {
+                    mainScreenState.listedPdfFiles += model
+                    item(key = model.path) {
                         PDFFileGridItem(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -89,6 +91,7 @@ fun MainAllFiles(
             }
         } else {
             LazyColumn(modifier = Modifier.fillMaxSize()) {
+                mainScreenState.listedPdfFiles.clear()
                 for (model in appState.pdfModels) {
                     if (mainScreenState.inSearch) {
                         val searchText = mainScreenState.searchText.trim()
@@ -99,7 +102,8 @@ fun MainAllFiles(
                             }
                         }
                     }
-                    item {
+                    mainScreenState.listedPdfFiles += model
+                    item(key = model.path) {
                         PDFFile(
                             modifier = Modifier
                                 .fillMaxWidth()

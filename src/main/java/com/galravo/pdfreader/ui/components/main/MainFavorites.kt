@@ -63,6 +63,7 @@ fun MainFavorites(
                 // Reset each time the lazy content is rebuilt, so it reflects the current files
                 // and search.
                 var shownItemCount = 0
+                mainScreenState.listedPdfFiles.clear()
                 for (pdfFile in appState.pdfFiles) {
                     if (
                         pdfFile.isFavorite
@@ -83,7 +84,8 @@ fun MainFavorites(
                                     ) > -1
                                 }
                             ) {
-                                item {
+                                mainScreenState.listedPdfFiles += model
+                                item(key = model.path) {
                                     PDFFileGridItem(
                                         modifier = Modifier
                                             .fillMaxWidth()
@@ -123,6 +125,7 @@ fun MainFavorites(
                 modifier = Modifier.fillMaxSize(),
             ) {
                 var shownItemCount = 0
+                mainScreenState.listedPdfFiles.clear()
                 for (pdfFile in appState.pdfFiles) {
                     if (
                         pdfFile.isFavorite
@@ -140,7 +143,8 @@ fun MainFavorites(
                                     ) > -1
                                 }
                             ) {
-                                item {
+                                mainScreenState.listedPdfFiles += model
+                                item(key = model.path) {
                                     PDFFile(
                                         modifier = Modifier
                                             .fillMaxWidth()

@@ -80,6 +80,7 @@ private fun LazyStaggeredGridScope.recentItems(
     launcher: EditActivityLauncher,
 ) {
     var hasRecent = false
+    mainScreenState.listedPdfFiles.clear()
     appState.pdfFiles
         .forEach { file ->
             if (file.isRecent) {
@@ -97,7 +98,8 @@ private fun LazyStaggeredGridScope.recentItems(
                                 ignoreCase = true
                             )
                         ) {
-                            item {
+                            mainScreenState.listedPdfFiles += pdf
+                            item(key = pdf.path) {
                                 PDFFileGridItem(
                                     modifier = Modifier
                                         .fillMaxWidth()
@@ -113,7 +115,8 @@ private fun LazyStaggeredGridScope.recentItems(
                             }
                         }
                     } else {
-                        item {
+                        mainScreenState.listedPdfFiles += pdf
+                        item(key = pdf.path) {
                             PDFFileGridItem(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -153,6 +156,7 @@ private fun LazyListScope.recentRows(
     launcher: EditActivityLauncher,
 ) {
     var hasRecent = false
+    mainScreenState.listedPdfFiles.clear()
     appState.pdfFiles
         .forEach { file ->
             if (file.isRecent) {
@@ -170,7 +174,8 @@ private fun LazyListScope.recentRows(
                                 ignoreCase = true
                             )
                         ) {
-                            item {
+                            mainScreenState.listedPdfFiles += pdf
+                            item(key = pdf.path) {
                                 PDFFile(
                                     modifier = Modifier
                                         .fillMaxWidth()
@@ -186,7 +191,8 @@ private fun LazyListScope.recentRows(
                             }
                         }
                     } else {
-                        item {
+                        mainScreenState.listedPdfFiles += pdf
+                        item(key = pdf.path) {
                             PDFFile(
                                 modifier = Modifier
                                     .fillMaxWidth()

@@ -48,6 +48,9 @@ class MainScreenState private constructor(
      */
     val selectedPdfFiles = mutableStateListOf<PDFModel>()
 
+    /** The files the current tab lists, search applied; the tab refills it as it builds its items. */
+    val listedPdfFiles = mutableListOf<PDFModel>()
+
     var displayInGrid by mutableStateOf(false)
     var appBarMenu by mutableStateOf(false)
     var inSearch by mutableStateOf(false)

@@ -31,7 +31,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.galravo.pdfreader.R
 import com.galravo.pdfreader.activities.EditPDFActivity
-import com.galravo.pdfreader.ui.components.commons.LocalAppState
 import com.galravo.pdfreader.ui.components.commons.LocalMainScreenState
 import kotlinx.coroutines.launch
 
@@ -42,7 +41,6 @@ fun MainTopBar(
     editLauncher: EditPDFActivity.Companion.EditActivityLauncher,
     onRemoveAds: () -> Unit
 ) {
-    val appState = LocalAppState.current
     val mainState = LocalMainScreenState.current
 
     val scope = rememberCoroutineScope()
@@ -131,12 +129,12 @@ fun MainTopBar(
             if (mainState.selectedPdfFiles.size > 0) {
                 IconButton(
                     onClick = {
-                        if (mainState.selectedPdfFiles.size == appState.pdfModels.size) {
+                        if (mainState.selectedPdfFiles.size == mainState.listedPdfFiles.size) {
                             mainState.selectedPdfFiles.clear()
                         } else {
                             // Only the files not yet selected are added, so the selection holds
-                            // each file once and then equals the whole list.
-                            mainState.selectedPdfFiles.addAll(appState.pdfModels.filter { model ->
+                            // each file once and then equals the tab's list.
+                            mainState.selectedPdfFiles.addAll(mainState.listedPdfFiles.filter { model ->
                                 mainState.selectedPdfFiles.none { it.path == model.path }
                             })
                         }

@@ -61,11 +61,8 @@ fun PDFFile(
     PDFFile(
         modifier = modifier, model = model, actions = {
             if ((selectedPdfFiles != null && selectedPdfFiles.size > 0) || checked) {
-                // Keyed on the list size: every toggle adds or removes one entry, so the size
-                // changes and membership is recomputed.
-                val selected = remember(selectedPdfFiles!!.size) {
-                    selectedPdfFiles.any { it.path == model.path }
-                }
+                // Read in composition, so any change to the selection draws the check box again.
+                val selected = selectedPdfFiles!!.any { it.path == model.path }
                 Checkbox(checked = selected, onCheckedChange = {
                     val index = selectedPdfFiles.indexOfFirst { it.path == model.path }
                     if (index > -1) {
@@ -224,9 +221,7 @@ fun PDFFileGridItem(
             // In the grid the checkbox sits at the top end whenever any file is selected.
             // Otherwise the options button appears only if onShowOptions is given.
             if (selectedPdfFiles.size > 0) {
-                val selected = remember(selectedPdfFiles.size) {
-                    selectedPdfFiles.any { it.path == model.path }
-                }
+                val selected = selectedPdfFiles.any { it.path == model.path }
                 Checkbox(
                     checked = selected,
                     onCheckedChange = {
