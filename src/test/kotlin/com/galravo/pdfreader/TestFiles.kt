@@ -64,14 +64,14 @@ object TestFiles {
         }
     }
 
-    /** A PDF with one page per text; locked with [password] when given. */
-    fun pdf(name: String, vararg pages: String, password: String? = null, dir: File = storage): File {
+    /** A PDF with one page per text; locked with [password] when given, and [owner] as its owner password. */
+    fun pdf(name: String, vararg pages: String, password: String? = null, owner: String? = password, dir: File = storage): File {
         val file = File(dir, name)
         file.parentFile!!.mkdirs()
         val document = Document()
         val writer = PdfWriter.getInstance(document, file.outputStream())
         if (password != null) {
-            writer.setEncryption(password.toByteArray(), password.toByteArray(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128)
+            writer.setEncryption(password.toByteArray(), owner?.toByteArray(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128)
         }
         document.open()
         pages.forEachIndexed { i, text ->

@@ -33,6 +33,7 @@ import com.itextpdf.text.exceptions.BadPasswordException
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -196,10 +197,11 @@ class ToolsTest {
         assertEquals(output.path, main.appState.pdfModels.first().path)
         looper.idleFor(Duration.ofSeconds(1))
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).nextStartedActivity?.action)
-        // a merge that fails (no page left) is not listed
+        // a merge that fails (no page left) is not listed and leaves no file
         val count = main.appState.pdfModels.size
-        merge(main, drop = listOf(0, 1, 2, 3), swap = false)
+        val failed = merge(main, drop = listOf(0, 1, 2, 3), swap = false)
         assertEquals(count, main.appState.pdfModels.size)
+        assertFalse(File(failed.getStringExtra(MergePDFActivity.OutputPathKey)!!).exists())
         assertEquals("Couldn't merge files", ShadowToast.getTextOfLatestToast())
     }
 
@@ -220,6 +222,12 @@ class ToolsTest {
             tap(split, "Split (1)")
             if (it == 0) tap(split, "Delete", 1)
         }
+        // pages are shown numbered from 1; Cancel keeps the old name, Ok takes the new one
+        assertTrue(nodes(split, text("Pages: 1,2")).isNotEmpty())
+        tap(split, "Edit")
+        type(split, 0, "first")
+        tap(split, "Cancel", 1)
+        assertTrue(nodes(split, text("s - 0")).isNotEmpty())
         tap(split, "Edit")
         type(split, 0, "first")
         tap(split, "Ok")
@@ -274,7 +282,8 @@ class ToolsTest {
 
     @Test
     fun job19_unlockRefusesAnEmptyOrWrongPassword() {
-        TestFiles.pdf("locked.pdf", "L1", password = "pw")
+        // the owner password differs, as in most protected files: the open password alone unlocks it
+        TestFiles.pdf("locked.pdf", "L1", password = "pw", owner = "owner")
         val main = main()
         tool(main, "Unlock PDF")
         tap(main, "locked.pdf")

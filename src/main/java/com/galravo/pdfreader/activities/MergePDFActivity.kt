@@ -162,6 +162,8 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
             }
         } catch (e: Exception) {
             e.logIt()
+            // PdfCopy created the file before any page was added.
+            File(output).delete()
             false
         }
     }

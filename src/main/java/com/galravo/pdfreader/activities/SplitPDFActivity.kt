@@ -294,7 +294,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
                     softWrap = false,
                 )
                 Text(
-                    text = "Pages: " + part.pages.joinToString(","),
+                    text = "Pages: " + part.pages.joinToString(",") { "${it + 1}" },
                     style = MaterialTheme.typography.labelMedium,
                 )
                 Row {
@@ -320,21 +320,24 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
             }
         }
         if (currentPart.value != null) {
+            // What is typed is kept here and goes into part.name only on Ok.
+            val name = remember(currentPart.value) { mutableStateOf(currentPart.value!!.name) }
             MessageDialog(
                 "Rename",
                 "Cancel",
                 "Ok",
                 {
-                    // Text edits go straight into part.name as they are typed.
-                    currentPart.value?.let { part ->
-                        OutlinedTextField(
-                            value = part.name,
-                            onValueChange = SplitPartRenameAction(currentPart)
-                        )
-                    }
+                    OutlinedTextField(
+                        value = name.value,
+                        onValueChange = { name.value = it }
+                    )
                 },
                 {
                     // Clearing currentPart closes the dialog.
+                    currentPart.value = null
+                },
+                onPrimaryButtonClicked = {
+                    SplitPartRenameAction(currentPart)(name.value)
                     currentPart.value = null
                 }
             )
