@@ -118,7 +118,7 @@ class AppWiringTest {
         // No Play Store: the review request fails, and the ad stand-in reports no fill; the flow goes on.
         for (i in 0 until 50) {
             settle()
-            if (activity.appState.pdfFiles.any { it.path == pdf.absolutePath && it.isRecent }) break
+            if (activity.appState.pdfFiles.any { it.path == pdf.absolutePath && it.isRecent } && RecordingInterstitialAd.requested.isNotEmpty()) break
         }
         assertTrue(activity.appState.pdfFiles.any { it.path == pdf.absolutePath && it.isRecent })
         assertTrue(ShadowLog.getLogs().any { it.tag == "PlayCore" && "requestInAppReview" in it.msg })
