@@ -6,9 +6,10 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
-/** A fully rounded shape: pills and circles. */
-val insaneRoundedShape = RoundedCornerShape(percent = 50)
+/** Fixed rounded corners: dialogs, thumbnails and page tiles stay rectangles; small buttons and bars read as pills. */
+val insaneRoundedShape = RoundedCornerShape(24.dp)
 
 private val LightColors = lightColorScheme(
     primary = Color(0xFFC62828),
