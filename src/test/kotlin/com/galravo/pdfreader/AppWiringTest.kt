@@ -108,7 +108,7 @@ class AppWiringTest {
         compose.onNodeWithText("Saved.pdf").performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(EditPDFActivity::class.java.name, started.intent.component!!.className)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)) // past the launch-time guard
+        Thread.sleep(5_100) // past the launch-time guard, which reads the wall clock
         ShadowLog.clear()
         RecordingInterstitialAd.requested.clear()
         shadowOf(activity).receiveResult(
