@@ -52,7 +52,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
         super.Content(pV)
         if (model.isMerging) {
             // The empty dismiss handler keeps the dialog up until isMerging turns false.
-            DialogBox(onDismissRequest = {}) {
+            DialogBox(onDismissRequest = ContentNoOpAction) {
                 CircularProgressIndicator(progress = model.mergeProgress)
             }
         }

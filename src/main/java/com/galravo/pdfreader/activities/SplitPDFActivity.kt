@@ -376,7 +376,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
         }
         if (model.isSplitting) {
             // The empty onDismiss keeps the dialog open until splitting ends.
-            DialogBox(onDismissRequest = {}) {
+            DialogBox(onDismissRequest = ContentNoOpAction) {
                 CircularProgressIndicator(progress = model.splitProgress)
             }
         }
