@@ -30,7 +30,12 @@ object TestFiles {
     fun registerUid() {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated")
         unstickComposeDispatcher()
+        forgetFileProviderRoots()
     }
+
+    /** FileProvider keeps the roots it resolved in a static map, which would outlive this test's storage folder. */
+    fun forgetFileProviderRoots() =
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /**
      * Compose's AndroidUiDispatcher.Main is one per JVM. When a test ends just after it posted its
