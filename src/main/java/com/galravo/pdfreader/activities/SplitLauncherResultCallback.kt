@@ -12,11 +12,13 @@ class SplitLauncherResultCallback(
     override fun invoke(result: ActivityResult) {
         val isSplit = result.data?.getBooleanExtra("is_split", false) ?: false
         val paths = result.data?.getStringArrayListExtra("output_paths")
-        // An output written over an earlier one (a part of the same name) replaces its entry: the
-        // main screen keys its rows by path, so no path may be listed twice.
-        paths?.forEach { path -> state.pdfModels.removeAll { it.path == File(path).absolutePath } }
-        // Each output goes in at index 0, so the last path ends up first.
-        paths?.map { File(it) }?.forEach { state.pdfModels.add(index = 0, element = it.toPDFModel()) }
+        // Each output goes in at index 0, so the last path ends up first. An output written over an
+        // earlier one (a part of the same name) replaces its entry: the main screen keys its rows by
+        // path, so no path may be listed twice.
+        paths?.map { File(it) }?.forEach { file ->
+            state.pdfModels.removeAll { it.path == file.absolutePath }
+            state.pdfModels.add(index = 0, element = file.toPDFModel())
+        }
         // A missing extra gives false and an empty path list.
         function(result, isSplit, paths ?: emptyList())
     }

@@ -121,10 +121,10 @@ fun setRemovePassword(
     appState.scope.launch {
         val output = File(Utility.addPasswordStorageDir, model.file.name)
         val error = try {
-            // Read into memory, so the copy may replace the very file it is made from. Opened with the open
-            // password alone, the reader lacks owner rights: PdfStamper refuses it, or with
-            // PdfReader.unethicalreading keeps its encryption. Its content is decrypted as it is read, so
-            // unlocking marks it unencrypted and the copy is written without a password.
+            // Read into memory, so the copy may replace the very file it is made from. Opened with
+            // the open password alone, the reader lacks owner rights: PdfStamper refuses it, or with
+            // PdfReader.unethicalreading keeps its encryption. Its content is decrypted as it is
+            // read, so unlocking marks it unencrypted and the copy is written without a password.
             val reader = object : PdfReader(model.file.readBytes(), if (isSet) null else password.toByteArray()) {
                 init { if (!isSet) encrypted = false }
             }
