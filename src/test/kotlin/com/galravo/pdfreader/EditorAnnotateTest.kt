@@ -169,13 +169,18 @@ class EditorAnnotateTest {
             compose.onNode(hasText("Opt.pdf") and hasClickAction()).performClick()
             compose.onNodeWithText("Details").assertDoesNotExist()
 
+            // a cancelled pick, a completed merge, then a second merge: each starts from the open file alone
             compose.onNodeWithText("Merge PDF").performClick()
-            compose.waitUntil(5000) { compose.onAllNodes(hasText("Other.pdf") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNode(hasText("Other.pdf") and hasClickAction()).performClick()
-            compose.onNodeWithText("Continue").performClick()
-            val merge = shadowOf(a).nextStartedActivityForResult.intent
-            assertEquals(MergePDFActivity::class.java.name, merge.component!!.className)
-            assertEquals(listOf(pdf.path, other.path), merge.getStringArrayListExtra("file_paths"))
+            compose.onNodeWithText("Cancel").performClick()
+            repeat(2) {
+                compose.onNodeWithText("Merge PDF").performClick()
+                compose.waitUntil(5000) { compose.onAllNodes(hasText("Other.pdf") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNode(hasText("Other.pdf") and hasClickAction()).performClick()
+                compose.onNodeWithText("Continue").performClick()
+                val merge = shadowOf(a).nextStartedActivityForResult.intent
+                assertEquals(MergePDFActivity::class.java.name, merge.component!!.className)
+                assertEquals(listOf(pdf.path, other.path), merge.getStringArrayListExtra("file_paths"))
+            }
 
             compose.onNodeWithText("Split PDF").performClick()
             val split = shadowOf(a).nextStartedActivityForResult.intent

@@ -10,6 +10,7 @@ import com.galravo.pdfreader.activities.EditPDFActivity
 import com.galravo.pdfreader.data.getPDFFileByPath
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -107,6 +108,19 @@ class StoredFilesTest {
         assertTrue(File(TestFiles.storage, "Renamed.pdf").exists())
         assertFalse(doc.exists())
         screen.until { screen.names().sorted() == listOf("Other.pdf", "Renamed.pdf") }
+        // a name in use: the renamed file overwrites Other.pdf and takes its place, once, in the list and the rows
+        val renamed = File(TestFiles.storage, "Renamed.pdf")
+        val other = File(TestFiles.storage, "Other.pdf")
+        val content = renamed.readBytes()
+        mark(renamed, favorite = true); mark(other, favorite = true); screen.settle()
+        screen.options("Renamed.pdf"); screen.click("Rename")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Other")
+        screen.click("OK"); screen.waitGone("OK")
+        Espresso.pressBack()
+        screen.waitForNames("Other.pdf")
+        assertArrayEquals(content, other.readBytes())
+        screen.restart()
+        tabShows("Favorites", "Other.pdf")
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.galravo.pdfreader.R
+import com.galravo.pdfreader.data.deleteFile
 import com.galravo.pdfreader.data.models.PDFModel
 import com.galravo.pdfreader.data.updatePath
 import com.galravo.pdfreader.ui.components.commons.DialogBox
@@ -55,7 +56,12 @@ fun RenameFileDialog(
         onUpdated = {
             database.scope.launch {
                 // The stored record and the in-memory list are both found by the old path, which
-                // is read from the unchanged `file` captured here.
+                // is read from the unchanged `file` captured here. A name already in use overwrote
+                // that file on storage, so its row and list entry go before this file takes the path.
+                if (it.absolutePath != file.path) {
+                    database.deleteFile(it.absolutePath)
+                    appState.pdfModels.removeAll { model -> model.path == it.absolutePath }
+                }
                 database.updatePath(file.path, it.absolutePath)
                 appState.pdfModels.replaceFirst(
                     predicate = { it.path == file.path },

@@ -172,7 +172,10 @@ fun ViewPDFOptions(
     if (selectMoreForMerge) {
         PDFSelectionDialog(
             title = stringResource(id = R.string.select_to_merge),
+            // Cancel and Continue both empty the selection, so the next Merge PDF starts from this
+            // file alone.
             onDismissRequest = {
+                list.clear()
                 selectMoreForMerge = false
             },
             list = list,
@@ -183,6 +186,7 @@ fun ViewPDFOptions(
                     filesToSend.add(it.path)
                 }
                 mergePdfLauncher.launch(filePaths = filesToSend)
+                list.clear()
                 selectMoreForMerge = false
             },
             min = 2,
