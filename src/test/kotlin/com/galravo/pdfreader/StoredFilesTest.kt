@@ -100,23 +100,22 @@ class StoredFilesTest {
     @Test
     fun job9_renameRenamesTheFileOnStorageAndInTheList() {
         val doc = start()
-        screen.options("Doc.pdf"); screen.click("Rename")
-        compose.onNode(hasSetTextAction()).performTextReplacement("Renamed")
-        screen.click("OK")
-        screen.waitFor("Renamed.pdf")
-        Espresso.pressBack() // the options dialog stays open on the old name
-        assertTrue(File(TestFiles.storage, "Renamed.pdf").exists())
+        val renamed = File(TestFiles.storage, "Renamed.pdf")
+        val other = File(TestFiles.storage, "Other.pdf")
+        fun rename(name: String, to: String) {
+            screen.options(name); screen.click("Rename")
+            compose.onNode(hasSetTextAction()).performTextReplacement(to)
+            screen.click("OK"); screen.waitGone("OK")
+            Espresso.pressBack() // the options dialog stays open on the old name
+        }
+        rename("Doc.pdf", "Renamed")
+        assertTrue(renamed.exists())
         assertFalse(doc.exists())
         screen.until { screen.names().sorted() == listOf("Other.pdf", "Renamed.pdf") }
         // a name in use: the renamed file overwrites Other.pdf and takes its place, once, in the list and the rows
-        val renamed = File(TestFiles.storage, "Renamed.pdf")
-        val other = File(TestFiles.storage, "Other.pdf")
         val content = renamed.readBytes()
         mark(renamed, favorite = true); mark(other, favorite = true); screen.settle()
-        screen.options("Renamed.pdf"); screen.click("Rename")
-        compose.onNode(hasSetTextAction()).performTextReplacement("Other")
-        screen.click("OK"); screen.waitGone("OK")
-        Espresso.pressBack()
+        rename("Renamed.pdf", "Other")
         screen.waitForNames("Other.pdf")
         assertArrayEquals(content, other.readBytes())
         screen.restart()
