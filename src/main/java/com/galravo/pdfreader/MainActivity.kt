@@ -56,7 +56,7 @@ class MainActivity : Hilt_MainActivity() {
      */
     private val launcher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         lifecycleScope.launch {
-            // Any result that arrives while a review prompt succeeds is not acted on further.
+            // No ad follows a review prompt that succeeds.
             val hasDisplayedRating = hasDisplayedRating()
             if (!hasDisplayedRating) {
                 if (!appState.isProMember) {
@@ -66,12 +66,13 @@ class MainActivity : Hilt_MainActivity() {
                     if (result.resultCode == Activity.RESULT_OK && currentTime - 5000 > model.launchTime) {
                         adController.loadAndShowInterstitialAd(getString(R.string.interstitial_id))
                     }
-                    if (result.data?.getBooleanExtra("has_saved", false) == true) {
-                        result.data?.getStringExtra("file_path")?.let {
-                            appState.scope.launch {
-                                appState.quickRecent(it, true)
-                            }
-                        }
+                }
+            }
+            // A saved file is recorded as recent whatever the membership or the rating prompt.
+            if (result.data?.getBooleanExtra("has_saved", false) == true) {
+                result.data?.getStringExtra("file_path")?.let {
+                    appState.scope.launch {
+                        appState.quickRecent(it, true)
                     }
                 }
             }

@@ -40,6 +40,8 @@ fun BannerAd(
                 loadAd(AdRequest.Builder().build())
             }
         },
-        modifier = modifier
+        modifier = modifier,
+        // Leaving the composition destroys the banner, which ends its pending load and retries.
+        onRelease = { it.destroy() }
     )
 }

@@ -177,10 +177,10 @@ public class InterstitialDisplayer(
                 callback()
             }
 
-            // A failed show leaves the ad cached, so the next call tries to show the same ad
-            // again.
+            // A failed show drops the ad from the cache, so the next call loads a fresh one.
             override fun onAdFailedToShowFullScreenContent(p0: com.google.android.gms.ads.AdError) {
                 super.onAdFailedToShowFullScreenContent(p0)
+                setInterstitialAd(null)
                 onFailure(AdError(
                     p0.message, p0.code, domain = p0.domain
                 ))
@@ -212,6 +212,7 @@ public class InterstitialDisplayer(
 
             override fun onAdFailedToShowFullScreenContent(p0: com.google.android.gms.ads.AdError) {
                 super.onAdFailedToShowFullScreenContent(p0)
+                setRewardedAd(null)
                 onFailure(AdError(
                     p0.message, p0.code, domain = p0.domain
                 ))

@@ -10,12 +10,15 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.espresso.Espresso
 import com.galravo.pdfreader.activities.EditPDFActivity
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdErrors
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import java.time.Duration
+import org.briraro.ads.BriraroAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,13 +37,23 @@ import org.robolectric.shadows.ShadowLog
 class RecordingInterstitialAd {
     companion object {
         val requested = mutableListOf<String>()
+        /** When set, each load is answered with an [UnshowableAd]. */
+        var fill = false
 
         @JvmStatic @Implementation
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
             requested += adUnitId
-            LoadAdErrors.failLater(callback)
+            if (fill) callback.onAdLoaded(UnshowableAd()) else LoadAdErrors.failLater(callback)
         }
     }
+}
+
+/** An ad whose show fails at once, as one that expired or was used already does. */
+class UnshowableAd : InterstitialAd() {
+    private var callback: FullScreenContentCallback? = null
+    override fun setFullScreenContentCallback(callback: FullScreenContentCallback?) { this.callback = callback }
+    override fun getFullScreenContentCallback() = callback
+    override fun show(activity: Activity) { callback?.onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError(1, "used", "test")) }
 }
 
 /** Jobs 10, 12, 13 and 14: theme, remove ads, interstitial ads and the rating prompt, through MainActivity. */
@@ -72,6 +85,9 @@ class AppWiringTest {
 
     @Test
     fun job10_themeChoiceAppliesAtOnceAndAfterRecreate() {
+        settle()
+        openMenu()
+        compose.onNodeWithText("Grid").performClick() // the screen's own choices outlive a theme change
         compose.onAllNodes(hasClickAction())[0].performClick() // the drawer button
         settle()
         compose.onNodeWithContentDescription("Follow System Theme").assertExists()
@@ -82,6 +98,11 @@ class AppWiringTest {
         compose.waitForIdle()
         assertEquals(true, activity.appState.darkTheme)
         assertEquals(com.galravo.controller.AppSettings.ThemeType.Dark, activity.appState.settings.themeType)
+        compose.onAllNodes(hasClickAction())[0].performClick() // closes the drawer
+        settle()
+        openMenu()
+        compose.onNodeWithText("List").assertExists()
+        Espresso.pressBack()
         compose.activityRule.scenario.recreate()
         settle()
         assertEquals(true, activity.appState.darkTheme)
@@ -124,5 +145,29 @@ class AppWiringTest {
         assertTrue(ShadowLog.getLogs().any { it.tag == "PlayCore" && "requestInAppReview" in it.msg })
         assertEquals(listOf(activity.getString(R.string.interstitial_id)), RecordingInterstitialAd.requested)
         assertEquals(0L, activity.appState.settings.lastTimeRatedApp)
+        // An ad that fails to show is not kept: the next result asks for a fresh one.
+        RecordingInterstitialAd.fill = true
+        try {
+            repeat(2) {
+                compose.onNodeWithText("Saved.pdf").performClick()
+                val next = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, Intent())
+                for (i in 0 until 50) if (RecordingInterstitialAd.requested.size < it + 2) settle()
+            }
+        } finally { RecordingInterstitialAd.fill = false; BriraroAds.currentInterstitialAd = null }
+        assertEquals(3, RecordingInterstitialAd.requested.size)
+        // A pro member's saved file is recorded as recent too, and no ad is asked for.
+        val pro = java.io.File(TestFiles.storage, "Pro.pdf").absolutePath
+        activity.appState.isProMember = true
+        RecordingInterstitialAd.requested.clear()
+        compose.onNodeWithText("Saved.pdf").performClick()
+        val again = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(again.intent, Activity.RESULT_OK, Intent().putExtra("has_saved", true).putExtra("file_path", pro))
+        for (i in 0 until 50) {
+            settle()
+            if (activity.appState.pdfFiles.any { it.path == pro && it.isRecent }) break
+        }
+        assertTrue(activity.appState.pdfFiles.any { it.path == pro && it.isRecent })
+        assertTrue(RecordingInterstitialAd.requested.isEmpty())
     }
 }

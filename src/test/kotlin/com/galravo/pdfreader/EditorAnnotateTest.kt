@@ -21,6 +21,7 @@ import com.itextpdf.text.pdf.PdfName
 import com.itextpdf.text.pdf.PdfReader
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.FileNotFoundException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -151,6 +152,18 @@ class EditorAnnotateTest {
         }
         assertEquals(PdfName.HIGHLIGHT, annots(written.toByteArray()).single().getAsName(PdfName.SUBTYPE))
         assertArrayEquals(before, pdf.readBytes())
+        // a provider that refuses the write-back: the save is shown failed and the editor stays open
+        val readOnly = Uri.parse("content://some.provider/doc/6")
+        shadowOf(Ed.context.contentResolver).registerInputStreamSupplier(readOnly) { pdf.inputStream() }
+        shadowOf(Ed.context.contentResolver).registerOutputStreamSupplier(readOnly) { throw FileNotFoundException("read-only") }
+        Ed.launch(Ed.intent(readOnly)).use { s ->
+            useTool(s, 3)
+            Ed.back(s)
+            compose.onNode(hasText("Save PDF") and hasClickAction()).performClick()
+            Ed.idle()
+            assertFalse(Ed.on(s) { it.isFinishing })
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Couldn't Save"))
+        }
     }
 
     // Job 32: the options dialog (details, merge, split, favourite, print) and the bottom bar's share.

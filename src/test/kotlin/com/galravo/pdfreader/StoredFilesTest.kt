@@ -120,6 +120,11 @@ class StoredFilesTest {
         assertArrayEquals(content, other.readBytes())
         screen.restart()
         tabShows("Favorites", "Other.pdf")
+        // a name the file system refuses (a slash makes it a folder that isn't there) changes nothing
+        tabShows("All files", "Other.pdf")
+        rename("Other.pdf", "Notes 12/17")
+        screen.settle()
+        assertEquals(listOf("Other.pdf"), screen.names())
     }
 
     @Test

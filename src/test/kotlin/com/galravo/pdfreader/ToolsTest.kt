@@ -104,9 +104,10 @@ class ToolsTest {
 
     private val checkbox: (SemanticsNode) -> Boolean = { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
 
-    private fun touch(root: ViewRootForTest, path: List<Offset>) {
+    private fun touch(root: ViewRootForTest, path: List<Offset>, beforeUp: () -> Unit = {}) {
         val down = SystemClock.uptimeMillis()
         path.forEachIndexed { i, at ->
+            if (i == path.lastIndex && i > 0) beforeUp()
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; path.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
             root.view.dispatchTouchEvent(event)
@@ -146,6 +147,18 @@ class ToolsTest {
         touch(root, (0..21).map { start + Offset(10 * dp * it.coerceAtMost(20), 0f) })
     }
 
+    /** Carries the first page 40dp to the right and drops it there: how far (in dp) its check box went with the finger. */
+    private fun carryFirst(activity: Activity): Float {
+        val (root, grid) = nodes(activity) { SemanticsActions.ScrollToIndex in it.config }.single()
+        val dp = activity.resources.displayMetrics.density
+        val box = { nodes(activity, checkbox)[0].second.boundsInRoot.left }
+        val before = box()
+        var moved = 0f
+        val start = grid.boundsInRoot.topLeft + Offset(50 * dp, 60 * dp)
+        touch(root, (0..5).map { start + Offset(10 * dp * it.coerceAtMost(4), 0f) }) { moved = box() - before }
+        return moved / dp
+    }
+
     private fun main(): MainActivity {
         TestFiles.grantStorage()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -178,7 +191,10 @@ class ToolsTest {
         tap(main, "b.pdf")
         tap(main, "Continue")
         val (request, merge) = child(main, MergePDFActivity::class.java)
-        if (swap) dragFirstPastSecond(merge.get())
+        if (swap) {
+            assertTrue(carryFirst(merge.get()) > 20) // the page dragged is shown under the finger
+            dragFirstPastSecond(merge.get())
+        }
         drop.forEach { tap(merge.get(), checkbox, it) }
         tap(merge.get(), "Create")
         return returnTo(main, request, merge)

@@ -14,6 +14,7 @@ public class AdView extends View {
     private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdView(Context context) {
         super(context);
@@ -44,8 +45,14 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (adListener != null) adListener.onAdFailedToLoad(LoadAdErrors.noFill());
         }, 1000);
+    }
+
+    /** Drops the pending answer and the listener, so nothing is reported after this. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        adListener = null;
     }
 }

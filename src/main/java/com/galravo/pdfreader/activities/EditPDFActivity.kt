@@ -150,8 +150,8 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
     }
 
     /**
-     * Runs on the view model scope. c runs only if save and copy-back finish without throwing.
-     * copyFileToUri catches its own errors, so c still runs when the copy-back fails.
+     * Runs on the view model scope. c runs only if save and copy-back both succeed; a failed
+     * copy-back is shown as a failed save.
      */
     internal fun savePdf(c: () -> Unit) {
         model.viewModelScope.launch {
@@ -162,10 +162,10 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                 core!!.save()
                 if (inputFile != null) {
                     if (model.writeBackToUri != null) {
-                        copyFileToUri(
+                        check(copyFileToUri(
                             file = inputFile!!,
                             uri = model.writeBackToUri!!
-                        )
+                        )) { "to ${model.writeBackToUri}" }
                     }
                 }
                 c()
@@ -189,11 +189,9 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         try {
             // openOutputStream can return null, in which case nothing is written and false is
             // returned.
-            contentResolver.openOutputStream(uri)?.let {
-                val input = FileInputStream(file)
-                input.copyTo(it)
-                input.close()
-                it.close()
+            // Both streams are closed whether or not the copy throws.
+            contentResolver.openOutputStream(uri)?.use {
+                FileInputStream(file).use { input -> input.copyTo(it) }
                 return true
             }
         } catch (e: Exception) {
@@ -521,10 +519,8 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                     /* suffix = */ ".pdf",
                     /* directory = */ cacheDir
                 )
-                val os = FileOutputStream(copyFile)
-                file.copyTo(os)
-                os.close()
-                file.close()
+                // Both streams are closed whether or not the copy throws.
+                file.use { FileOutputStream(copyFile).use { os -> file.copyTo(os) } }
                 tryOpenFile(copyFile)
             }
         } catch (e: Exception) {

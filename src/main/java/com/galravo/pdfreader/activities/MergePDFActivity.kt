@@ -112,6 +112,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
     }
 
     private suspend fun mergePdf(output: String, progress: (Float) -> Unit) = withContext(Dispatchers.IO) {
+        var stream: FileOutputStream? = null
         try {
             val pages = thumbnails2
             // With no selectable thumbnails no file is created and the merge reports false.
@@ -122,7 +123,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
                 // missing, and the catch below turns that into false.
                 File(outputDir).mkdirs()
 
-                val copy = PdfCopy(document, FileOutputStream(output))
+                val copy = PdfCopy(document, FileOutputStream(output).also { stream = it })
 
                 document.open()
 
@@ -156,13 +157,15 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
                 // Must come after every addPage. Closing the document is what finishes the output
                 // file.
                 document.close()
+                readers.values.forEach { it.close() }
                 true
             } else {
                 false
             }
         } catch (e: Exception) {
             e.logIt()
-            // PdfCopy created the file before any page was added.
+            // PdfCopy created the file before any page was added; its stream is closed first.
+            stream?.close()
             File(output).delete()
             false
         }

@@ -85,10 +85,13 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
 
     /**
      * One page of one file with its rendered bitmap. Two thumbnails are equal when they hold the
-     * same page number of the same absolute path, so this equality decides which entry
-     * ReorderableItem treats as the dragged one.
+     * same page number of the same absolute path, the pair that [key] holds, so this equality
+     * decides which entry ReorderableItem treats as the dragged one.
      */
     open class PDFThumbnail(val file : File,val pageNum : Int,val bitmap: ImageBitmap) {
+
+        /** Saveable in a Bundle, as a lazy item's key must be. */
+        val key get() = file.absolutePath to pageNum
 
         override fun equals(other: Any?): Boolean {
             if (other != null && other is PDFThumbnail) {
@@ -98,9 +101,8 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         }
 
         override fun hashCode(): Int {
-            var result = file.hashCode()
+            var result = file.absolutePath.hashCode()
             result = 31 * result + pageNum
-            result = 31 * result + bitmap.hashCode()
             return result
         }
     }
@@ -213,7 +215,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
             // The list is read while composing, so each swap in onMove recomposes the grid in the
             // new order.
             for (thumbnail in thumbnails2) {
-                item {
+                item(key = thumbnail.key) {
                     ReorderItem(state, thumbnail)
                 }
             }
@@ -225,8 +227,9 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         state: ReorderableState<*>,
         thumbnail: PDFThumbnail
     ) {
-        // The thumbnail itself is the key, so its equals is what identifies an entry across moves.
-        ReorderableItem(state, key = thumbnail) { isDragging ->
+        // The thumbnail's key is also the lazy item's key, so the item being dragged is the one
+        // that follows the finger.
+        ReorderableItem(state, key = thumbnail.key) { isDragging ->
             val elevation by animateDpAsState(if (isDragging) 8.dp else 0.dp)
             Box {
                 // detectReorder sits on the image, so a drag has to start on the picture itself.
@@ -272,7 +275,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             for (thumbnail in thumbnails2) {
-                item {
+                item(key = thumbnail.key) {
                     ReorderItem(state, thumbnail)
                 }
             }

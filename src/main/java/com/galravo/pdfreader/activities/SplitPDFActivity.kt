@@ -99,6 +99,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
             // reports are 0.2, 0.4 … 1.0.
             var progress = 1F
             splitParts.forEachIndexed { index, part ->
+                var stream: FileOutputStream? = null
                 try {
                     val document = Document()
                     val outputFile = File(outputDir)
@@ -109,7 +110,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
                     // separator. A part named "a" gives ".../Split/a.pdf". Two parts with the same
                     // name write the same file, and the later one replaces the earlier.
                     val outputName = outputDir + part.name + ".pdf"
-                    val copy = PdfCopy(document, FileOutputStream(outputName))
+                    val copy = PdfCopy(document, FileOutputStream(outputName).also { stream = it })
                     document.open()
                     part.pages.forEach { page ->
                         val pageNum = page.toInt()
@@ -131,8 +132,11 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
                     splitPaths.add(outputName)
                 } catch (e: Exception) {
                     e.logIt()
+                    // A part that failed part-way leaves its stream closed and no file behind.
+                    stream?.run { close(); File(outputDir + part.name + ".pdf").delete() }
                 }
             }
+            readers.values.forEach { it.close() }
             // Returns true even when some or all parts failed; splitPaths lists only the parts
             // that were written.
             return@withContext true
@@ -262,7 +266,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
 
     @Composable
     fun DisplaySplitPart(modifier: Modifier = Modifier, part: SplitPart, onEdit: () -> Unit) {
-        val thumbnail = remember {
+        val thumbnail = remember(part) {
             // Finds the thumbnail for this part's first page in its source file. A part with an
             // empty page list throws here, and no match yields null.
             thumbnails().indexOfFirst { it.file.absolutePath == part.filePath && it.pageNum == part.pages[0] }

@@ -46,6 +46,7 @@ object Utility {
             // encrypted.
             reader = PdfReader(str, context.getString(R.string.app_name).toByteArray())
             isEncrypted = reader.isEncrypted
+            reader.close()
         } catch (ex: IOException) {
             ex.printStackTrace()
             isEncrypted = true // make it true if file can't be read, user will be asked for password thus error can be avoided.

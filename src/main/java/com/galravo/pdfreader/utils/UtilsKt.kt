@@ -55,13 +55,14 @@ suspend fun getPdfFiles(context: Context, file: File, onModel: suspend (PDFModel
                         )
 
                         if (cursor != null) {
-                            // On an empty cursor getLong throws. The catch below then leaves pdfId
-                            // at -1.
-                            cursor.moveToFirst()
-                            val id = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID))
-                            pdfId = id.toInt()
+                            // An empty cursor leaves pdfId at -1, and the cursor is closed either
+                            // way.
+                            if (cursor.moveToFirst()) {
+                                val id = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID))
+                                pdfId = id.toInt()
+                                QLogger.logError(TAG, "PDF Id: $id", null)
+                            }
                             cursor.close()
-                            QLogger.logError(TAG, "PDF Id: $id", null)
                         }
                     } catch (ignored: Exception) {
                         QLogger.logError(TAG, "getPdfFiles asd: ", ignored)

@@ -130,7 +130,11 @@ fun RenameFileDialog(
                 OutlinedButton(onClick = {
                     val newFile =
                         File((file.parent ?: "") + File.separator + nameState + "." + file.extension)
-                    file.renameTo(newFile)
+                    // A refused rename changes nothing: no MediaStore row, database row or list entry.
+                    if (!file.renameTo(newFile)) {
+                        onDismissRequest()
+                        return@OutlinedButton
+                    }
                     // Rename the file in the MediaStore
                     try {
                         val contentResolver = context.contentResolver

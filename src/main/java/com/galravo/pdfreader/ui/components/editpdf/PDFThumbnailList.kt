@@ -34,9 +34,8 @@ fun PDFThumbnailList(
 
     val context = LocalContext.current
 
-    // Nothing is opened until value is first read; the unkeyed remember keeps this maker even if
-    // filePath or context later changes.
-    val thumbMaker = remember {
+    // Nothing is opened until value is first read; a new filePath gets a new maker.
+    val thumbMaker = remember(filePath) {
         lazy {
             MuPDFThumbMaker(context = context, filePath = filePath)
         }
@@ -49,9 +48,9 @@ fun PDFThumbnailList(
     val heightPixels = with(density) { thumbnailHeight.toPx() }.toInt()
 
     // Rendered thumbnails by page index, so each page is only rendered once
-    val cachedImageList = remember {
-        // A plain map, not state: storing into it triggers no recomposition, and it outlives a
-        // change of filePath.
+    val cachedImageList = remember(filePath) {
+        // A plain map, not state: storing into it triggers no recomposition. A new filePath
+        // starts an empty one.
         mutableMapOf<Int, ImageBitmap>()
     }
 

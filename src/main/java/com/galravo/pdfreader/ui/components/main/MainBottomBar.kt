@@ -214,10 +214,11 @@ fun MainBottomBar() {
                 val deleteFiles = screenState.selectedPdfFiles.toList()
                 database.scope.launch {
                     for (model in deleteFiles) {
-                        // A file that cannot be deleted now is queued with deleteOnExit. Its
-                        // database record and list entry are removed either way.
-                        if (!model.file.delete()) {
+                        // A file still on storage after a failed delete is queued with
+                        // deleteOnExit and keeps its database record and list entry.
+                        if (!model.file.delete() && model.file.exists()) {
                             model.file.deleteOnExit()
+                            continue
                         }
                         database.deleteFile(model.path)
                         // The lookup runs on the database scope; a path no longer in the list

@@ -320,10 +320,13 @@ fun MainPDFOptions(
         ConfirmDeleteDialog(
             onDelete = {
                 database.scope.launch {
-                    // If the file cannot be deleted now, it is scheduled for removal at exit. The
-                    // database row and list entry are removed either way.
-                    if (model.file.delete().not()) {
+                    // A file still on storage after a failed delete is scheduled for removal at
+                    // exit and keeps its database row and list entry.
+                    if (model.file.delete().not() && model.file.exists()) {
                         model.file.deleteOnExit()
+                        confirmDelete = false
+                        onDismissRequest()
+                        return@launch
                     }
                     database.deleteFile(model.path)
                     // Matches by path. An index of -1 means the model is not listed, so nothing is

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -69,14 +70,17 @@ class MainScreenState private constructor(
             val swipeRefreshState = rememberSwipeRefreshState(isRefreshing = false)
             val navController = rememberNavController()
             val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
-            return MainScreenState(
-                context = context,
-                db = db,
-                lifecycleScope = lifecycleScope,
-                drawerState = drawerState,
-                swipeRefreshState = swipeRefreshState,
-                navController = navController
-            )
+            // Kept across recompositions too, so dialogs, search, grid mode and selection stay.
+            return remember(context, db, lifecycleScope, drawerState, swipeRefreshState, navController) {
+                MainScreenState(
+                    context = context,
+                    db = db,
+                    lifecycleScope = lifecycleScope,
+                    drawerState = drawerState,
+                    swipeRefreshState = swipeRefreshState,
+                    navController = navController
+                )
+            }
         }
     }
 

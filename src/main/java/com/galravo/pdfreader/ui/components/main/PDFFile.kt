@@ -62,9 +62,10 @@ fun PDFFile(
         modifier = modifier, model = model, actions = {
             if ((selectedPdfFiles != null && selectedPdfFiles.size > 0) || checked) {
                 // Read in composition, so any change to the selection draws the check box again.
-                val selected = selectedPdfFiles!!.any { it.path == model.path }
+                // Without a selection list the box shows checked and there is nothing to toggle.
+                val selected = selectedPdfFiles?.any { it.path == model.path } ?: checked
                 Checkbox(checked = selected, onCheckedChange = {
-                    val index = selectedPdfFiles.indexOfFirst { it.path == model.path }
+                    val index = selectedPdfFiles?.indexOfFirst { it.path == model.path } ?: return@Checkbox
                     if (index > -1) {
                         selectedPdfFiles.removeAt(index)
                     } else selectedPdfFiles.add(model)
@@ -264,8 +265,9 @@ fun PDFFilePreview(
     val context = LocalContext.current
     val appState = LocalAppState.current
 
-    // set when the file is encrypted, a lock icon is shown instead of a thumbnail
-    var loadingState by remember {
+    // set when the file is encrypted, a lock icon is shown instead of a thumbnail; reset when the
+    // shown file changes
+    var loadingState by remember(model ?: path) {
         mutableStateOf(false)
     }
 
