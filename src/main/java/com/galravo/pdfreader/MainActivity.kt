@@ -69,8 +69,8 @@ class MainActivity : Hilt_MainActivity() {
                 }
             }
             // A saved file is recorded as recent whatever the membership or the rating prompt.
-            if (result.data?.getBooleanExtra("has_saved", false) == true) {
-                result.data?.getStringExtra("file_path")?.let {
+            if (result.data?.getBooleanExtra(EditPDFActivity.HasSavedKey, false) == true) {
+                result.data?.getStringExtra(EditPDFActivity.FilePathKey)?.let {
                     appState.scope.launch {
                         appState.quickRecent(it, true)
                     }

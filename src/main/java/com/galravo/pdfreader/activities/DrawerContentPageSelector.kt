@@ -6,7 +6,7 @@ class DrawerContentPageSelector(
     /**
      * Shows the page at the index picked in the drawer.
      */
-    override fun invoke(it: Int) {
-        activity.mDocView.displayedViewIndex = it
+    override fun invoke(index: Int) {
+        activity.mDocView.displayedViewIndex = index
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -84,7 +83,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         EditPDFViewModel::class,
         ViewModelStoreProvider(this),
         DefaultViewModelFactoryProvider(this),
-        EditPDFActivitySpecialViewModelsExtras(null, this)
+        CreationExtrasProvider(null, this)
     )
     val state get() = model.state
 
@@ -150,10 +149,10 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
     }
 
     /**
-     * Runs on the view model scope. c runs only if save and copy-back both succeed; a failed
+     * Runs on the view model scope. onSaved runs only if save and copy-back both succeed; a failed
      * copy-back is shown as a failed save.
      */
-    internal fun savePdf(c: () -> Unit) {
+    internal fun savePdf(onSaved: () -> Unit) {
         model.viewModelScope.launch {
             // Cleared in finally; the save dialog checks this flag so a second tap cannot start a
             // concurrent save.
@@ -168,7 +167,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                         )) { "to ${model.writeBackToUri}" }
                     }
                 }
-                c()
+                onSaved()
             } catch (e: Exception) {
                 showInfo("Couldn't Save " + e.message)
             } finally {
@@ -214,8 +213,8 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         // commit is synchronous, so the page is stored before finish tears the activity down.
         editor.commit()
         val data = Intent()
-        data.putExtra("file_path", inputFile?.absolutePath)
-        data.putExtra("has_saved", hasSaved)
+        data.putExtra(FilePathKey, inputFile?.absolutePath)
+        data.putExtra(HasSavedKey, hasSaved)
         setResult(if (couldOpen) RESULT_OK else RESULT_CANCELED, data)
         finish()
     }
@@ -346,7 +345,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         mDocView.setMode(MuPDFReaderView.Mode.Selecting)
     }
 
-    private fun openFileX(path: String): MuPDFCore? {
+    private fun openFile(path: String): MuPDFCore? {
         val lastSlashPos = path.lastIndexOf('/')
         // The last path segment becomes the preference key; a path without '/' is used whole.
         mFileName = if (lastSlashPos == -1) path else path.substring(lastSlashPos + 1)
@@ -464,7 +463,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                         }
                     }
             }
-            val historyHelper = (this).getPreferences(Context.MODE_PRIVATE)
+            val historyHelper = getPreferences(Context.MODE_PRIVATE)
             // Restores the last viewed page for this file name, or the first page when none was
             // stored.
             mDocView.displayedViewIndex = historyHelper.getInt("page$mFileName", 0)
@@ -535,10 +534,10 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
             inputFile = file
             return true
         }
-        // Returns true after an attempt even when openFileX yields null; callers check core, not
+        // Returns true after an attempt even when openFile yields null; callers check core, not
         // this result.
         if (core == null) {
-            core = openFileX(file.absolutePath)
+            core = openFile(file.absolutePath)
             if (core != null) {
                 inputFile = file
             }
@@ -589,7 +588,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         super.onPause()
 
         if (::mDocView.isInitialized) {
-            val editor = (this).getPreferences(
+            val editor = getPreferences(
                 MODE_PRIVATE
             ).edit()
             // Written with apply (asynchronous), and uses the same key as exitActivity.
@@ -607,7 +606,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
             outState.putString("FileName", mFileName)
 
             if (::mDocView.isInitialized) {
-                val editor = (this).getPreferences(
+                val editor = getPreferences(
                     MODE_PRIVATE
                 ).edit()
                 editor.putInt("page$mFileName", mDocView.displayedViewIndex)
@@ -738,7 +737,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
         if (cannotOpenDialog) {
             MessageDialog(
                 "Cannot Open", null, "Ok",
-                "Cannot open this document", EditDialogsEmptyAction11, {
+                "Cannot open this document", EditDialogsEmptyAction, {
                     // couldOpen = false returns RESULT_CANCELED to the caller.
                     exitActivity(false, false)
                 },
@@ -757,7 +756,7 @@ class EditPDFActivity : FilePicker.FilePickerSupport, Hilt_EditPDFActivity() {
                         EditDialogsOnToggle(this@EditPDFActivity)(granted)
                     }
                 },
-                EditDialogsEmptyAction14,
+                EditDialogsEmptyAction,
                 {
                     exitActivity()
                 },

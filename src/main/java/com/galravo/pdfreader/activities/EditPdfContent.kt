@@ -43,19 +43,19 @@ class EditPdfContent(private val activity: EditPDFActivity) : @Composable (() ->
 
             // The drawer sheet is empty until a file is open (after a storage grant, later than
             // this); a drawer state laid out without a sheet would open itself when it appears.
-            val state = key(activity.inputFile) { rememberDrawerState(initialValue = DrawerValue.Closed) }
+            val drawerState = key(activity.inputFile) { rememberDrawerState(initialValue = DrawerValue.Closed) }
 
             Providers {
 
                 ModalNavigationDrawer(
-                    gesturesEnabled = state.isOpen,
-                    drawerState = state,
+                    gesturesEnabled = drawerState.isOpen,
+                    drawerState = drawerState,
                     drawerContent = { DrawerContentComposable(activity = activity)() }) {
 
                     CustomScaffold(
 
                         topBar = {
-                            EditAppBarContent(drawerState = state, activity = activity)()
+                            EditAppBarContent(drawerState = drawerState, activity = activity)()
                         },
 
                         bottomBar = {

@@ -1,10 +1,10 @@
 package com.galravo.pdfreader.activities
 
-class SaveEditsAction(private val save: Boolean, private val activity: EditPDFActivity) :
+class SaveEditsAction(private val exitAfterSave: Boolean, private val activity: EditPDFActivity) :
     (() -> Unit) {
     override fun invoke() {
-        // With save false this does nothing. Only a true save exits the editor.
-        if (save) {
+        // With exitAfterSave false this does nothing. Only true exits the editor.
+        if (exitAfterSave) {
             activity.exitActivity(true)
         }
     }

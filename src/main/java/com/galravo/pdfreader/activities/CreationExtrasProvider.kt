@@ -3,7 +3,7 @@ package com.galravo.pdfreader.activities
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class EditPDFActivitySpecialViewModelsExtras(
+class CreationExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,
     private val activity: ComponentActivity
 ) :

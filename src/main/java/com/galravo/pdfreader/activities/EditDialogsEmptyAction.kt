@@ -3,7 +3,7 @@ package com.galravo.pdfreader.activities
 /**
  * Does nothing, for dialog actions that need no response.
  */
-object EditDialogsEmptyAction11 : () -> Unit {
+object EditDialogsEmptyAction : () -> Unit {
     override fun invoke() {
         //Empty
     }
