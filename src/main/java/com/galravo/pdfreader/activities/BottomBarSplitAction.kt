@@ -19,7 +19,7 @@ class BottomBarSplitAction(private val activity: SplitPDFActivity) : () -> Unit 
             }
             // An empty selection adds no part and leaves split mode unchanged.
             if (selection.isNotEmpty()) {
-                val file = (activity.thumbnails().first() as ReorderPDFPagesActivity.PDFThumbnail).file.absolutePath
+                val file = activity.thumbnails().first().file.absolutePath
                 activity.splitParts.add(SplitPDFActivity.SplitPart(name, file, selection))
                 activity.model.splitMode = true
             }

@@ -1,7 +1,7 @@
 package com.galravo.pdfreader.activities
 
-object DefaultItemContentType : (Any?) -> Void? {
-    override fun invoke(item: Any?): Void? {
+object DefaultItemContentType : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         // Null for every item, so all items share one content type.
         return null
     }

@@ -48,8 +48,8 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
     internal val model: MergePDFViewModel by viewModels()
 
     @Composable
-    override fun Content(pV: PaddingValues) {
-        super.Content(pV)
+    override fun Content(paddingValues: PaddingValues) {
+        super.Content(paddingValues)
         if (model.isMerging) {
             // The empty dismiss handler keeps the dialog up until isMerging turns false.
             DialogBox(onDismissRequest = ContentNoOpAction) {
@@ -95,7 +95,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
     override fun returnResult() {
         lifecycleScope.launch {
             model.isMerging = true
-            val canCopy = mergePdf(outputPath) {
+            val isMerged = mergePdf(outputPath) {
                 model.mergeProgress = it
             }
             model.isMerging = false
@@ -103,7 +103,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
             // The output path is sent even when the merge returned false, and the caller sees the
             // flag to tell them apart.
             setResult(RESULT_OK, Intent().apply {
-                putExtra(IsMergedKey, canCopy)
+                putExtra(IsMergedKey, isMerged)
                 putExtra(OutputPathKey, outputPath)
             })
             recycleAndFinish()
@@ -114,9 +114,8 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
     private suspend fun mergePdf(output: String, progress: (Float) -> Unit) = withContext(Dispatchers.IO) {
         var stream: FileOutputStream? = null
         try {
-            val pages = thumbnails2
             // With no selectable thumbnails no file is created and the merge reports false.
-            if (pages.any { it is SelectablePDFThumbnail }) {
+            if (pageThumbnails.any { it is SelectablePDFThumbnail }) {
                 val document = Document()
 
                 // Creates only the default Merge folder. FileOutputStream throws if its folder is
@@ -133,7 +132,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
 
                 var pageNumberOfInputFile: Int
 
-                for (item in thumbnails2.withIndex()) {
+                for (item in pageThumbnails.withIndex()) {
 
                     // Any thumbnail of another type makes this cast throw, which the catch turns
                     // into false.
@@ -151,7 +150,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
                         copy.addPage(page)
                         // Divides by the count of all thumbnails, selected or not, so index 4 of
                         // 10 gives 0.4, and the last item reaches only 0.9.
-                        progress(item.index.toFloat() / thumbnails2.size)
+                        progress(item.index.toFloat() / pageThumbnails.size)
                     }
                 }
                 // Must come after every addPage. Closing the document is what finishes the output
@@ -206,7 +205,7 @@ class MergePDFActivity : Hilt_MergePDFActivity() {
             return remember {
                 MergePdfLauncher { filePaths ->
                     val intent = Intent(context, MergePDFActivity::class.java)
-                    intent.putStringArrayListExtra("file_paths", filePaths)
+                    intent.putStringArrayListExtra(FilePathsKey, filePaths)
                     launcher.launch(intent)
                 }
             }

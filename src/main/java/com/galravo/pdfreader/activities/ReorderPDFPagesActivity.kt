@@ -74,9 +74,9 @@ import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 @AndroidEntryPoint
 open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
 
-    protected val thumbnails2 : SnapshotStateList<PDFThumbnail> get() = model.thumbnails
+    protected val pageThumbnails : SnapshotStateList<PDFThumbnail> get() = model.thumbnails
 
-    fun thumbnails(): List<PDFThumbnail> = thumbnails2
+    fun thumbnails(): List<PDFThumbnail> = pageThumbnails
 
     @Inject
     lateinit var appState : AppState
@@ -128,7 +128,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
      * Keep this as the last step of any exit path.
      */
     protected fun recycleAndFinish() {
-        for (thumbnail in thumbnails2) {
+        for (thumbnail in pageThumbnails) {
             thumbnail.bitmap.asAndroidBitmap().recycle()
         }
         finish()
@@ -142,8 +142,8 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         val intent = Intent()
         // The two extras are parallel arrays in the current on-screen order: index i of each
         // describes one page. parseResult reads them back under the same keys.
-        intent.putExtra(FilePathsKey, thumbnails2.map { it.file.absolutePath }.toTypedArray())
-        intent.putExtra("page_numbers", thumbnails2.map { it.pageNum }.toIntArray())
+        intent.putExtra(FilePathsKey, pageThumbnails.map { it.file.absolutePath }.toTypedArray())
+        intent.putExtra("page_numbers", pageThumbnails.map { it.pageNum }.toIntArray())
         setResult(RESULT_OK, intent)
         recycleAndFinish()
     }
@@ -153,7 +153,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
      * be built, the file is skipped. If a single page fails to render, only that page is skipped,
      * so the page numbers kept for a file can have gaps.
      */
-    private fun getThumbnailsOfFilePath(filePath: String, width: Int, height: Int) {
+    private fun addThumbnailsOfFilePath(filePath: String, width: Int, height: Int) {
         try {
             // The maker lives in appState and is created only once, then reused for every later
             // file.
@@ -173,7 +173,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
                 for (i in 0 until numOfPages) {
                     try {
                         val bitmap = thumbnailOfPage(filePath, i, width, height)
-                        thumbnails2.add(
+                        pageThumbnails.add(
                             if(allowSelection) SelectablePDFThumbnail(File(filePath), i, bitmap)
                             else PDFThumbnail(File(filePath), i, bitmap)
                         )
@@ -195,8 +195,8 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         val state = rememberReorderableLazyGridState(
             onMove = { from, to ->
                 // on move
-                thumbnails2[from.index] = thumbnails2[to.index].also {
-                    thumbnails2[to.index] = thumbnails2[from.index]
+                pageThumbnails[from.index] = pageThumbnails[to.index].also {
+                    pageThumbnails[to.index] = pageThumbnails[from.index]
                 }
             },
             canDragOver = { true },
@@ -214,7 +214,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         ) {
             // The list is read while composing, so each swap in onMove recomposes the grid in the
             // new order.
-            for (thumbnail in thumbnails2) {
+            for (thumbnail in pageThumbnails) {
                 item(key = thumbnail.key) {
                     ReorderItem(state, thumbnail)
                 }
@@ -260,8 +260,8 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         val state = rememberReorderableLazyListState(
             onMove = { from, to ->
                 // on move
-                thumbnails2[from.index] = thumbnails2[to.index].also {
-                    thumbnails2[to.index] = thumbnails2[from.index]
+                pageThumbnails[from.index] = pageThumbnails[to.index].also {
+                    pageThumbnails[to.index] = pageThumbnails[from.index]
                 }
             },
             canDragOver = { true },
@@ -274,7 +274,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            for (thumbnail in thumbnails2) {
+            for (thumbnail in pageThumbnails) {
                 item(key = thumbnail.key) {
                     ReorderItem(state, thumbnail)
                 }
@@ -296,7 +296,7 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
         val heightPx = with(density) { height.toPx().toInt() }
         // Every page of every file is rendered here, before the UI exists.
         for (filePath in filePaths) {
-            getThumbnailsOfFilePath(filePath, widthPx, heightPx)
+            addThumbnailsOfFilePath(filePath, widthPx, heightPx)
         }
         // Runs after all files are loaded and before setContent, so overrides see the full
         // thumbnail list.
@@ -315,8 +315,8 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
                         topBar = {
                             TopAppBar()
                         },
-                        content = { pV ->
-                            Content(pV)
+                        content = { paddingValues ->
+                            Content(paddingValues)
                         },
                         bottomBar = {
                             BottomBar()
@@ -353,18 +353,18 @@ open class ReorderPDFPagesActivity : Hilt_ReorderPDFPagesActivity() {
     }
 
     @Composable
-    protected open fun Content(pV : PaddingValues) {
+    protected open fun Content(paddingValues : PaddingValues) {
         if (model.isList) {
             ReorderList(
                 Modifier
                     .fillMaxWidth()
-                    .padding(pV)
+                    .padding(paddingValues)
                     .padding(horizontal = 16.dp, vertical = 16.dp)
             )
         } else {
             ReorderGrid(
                 Modifier
-                    .padding(pV)
+                    .padding(paddingValues)
                     .padding(horizontal = 16.dp, vertical = 16.dp)
             )
         }

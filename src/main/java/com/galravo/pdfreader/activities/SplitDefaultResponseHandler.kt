@@ -14,7 +14,7 @@ import java.io.File
 class SplitDefaultResponseHandler(
     private val displayer: InterstitialDisplayer,
     private val context: Context,
-    private val function: (ActivityResult, Boolean, List<String>) -> Unit,
+    private val onResult: (ActivityResult, Boolean, List<String>) -> Unit,
     private val state: AppState,
 ) : (ActivityResult, Boolean, List<String>) -> Unit {
     override fun invoke(result: ActivityResult, success: Boolean, paths: List<String>) {
@@ -23,12 +23,12 @@ class SplitDefaultResponseHandler(
             Toast.makeText(context, "Couldn't split files", Toast.LENGTH_SHORT).show()
         } else {
             // Only a single output is opened; several outputs show no ad and open nothing.
-            val firstPath = if (paths.size == 1) File(paths.first()) else null
-            if (firstPath != null) {
+            val outputFile = if (paths.size == 1) File(paths.first()) else null
+            if (outputFile != null) {
                 displayer.loadAdAndShow(context) {
                     // Taken from the result's "file_path" extra rather than paths; when absent,
                     // nothing is recorded as recent.
-                    val filePath = result.data?.getStringExtra("file_path")
+                    val filePath = result.data?.getStringExtra(SplitPDFActivity.FilePathKey)
                     if (filePath != null) {
                         state.scope.launch {
                             state.quickRecent(filePath, true)
@@ -36,7 +36,7 @@ class SplitDefaultResponseHandler(
                     }
                     context.startActivity(Intent().apply {
                         action = Intent.ACTION_VIEW
-                        setDataAndType(firstPath.getContentUri(context), "application/pdf")
+                        setDataAndType(outputFile.getContentUri(context), "application/pdf")
                         // The viewing app needs read access to the content URI.
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     })
@@ -44,6 +44,6 @@ class SplitDefaultResponseHandler(
             }
         }
         // The wrapped callback runs on every branch, failure included.
-        function(result, success, paths)
+        onResult(result, success, paths)
     }
 }

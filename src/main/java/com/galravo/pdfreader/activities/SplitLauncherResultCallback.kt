@@ -6,12 +6,12 @@ import com.galravo.pdfreader.utils.toPDFModel
 import java.io.File
 
 class SplitLauncherResultCallback(
-    private val function: (ActivityResult, Boolean, List<String>) -> Unit,
+    private val onResult: (ActivityResult, Boolean, List<String>) -> Unit,
     private val state: AppState,
 ) : (ActivityResult) -> Unit {
     override fun invoke(result: ActivityResult) {
-        val isSplit = result.data?.getBooleanExtra("is_split", false) ?: false
-        val paths = result.data?.getStringArrayListExtra("output_paths")
+        val isSplit = result.data?.getBooleanExtra(SplitPDFActivity.IsSplitKey, false) ?: false
+        val paths = result.data?.getStringArrayListExtra(SplitPDFActivity.OutputPathsKey)
         // Each output goes in at index 0, so the last path ends up first. An output written over an
         // earlier one (a part of the same name) replaces its entry: the main screen keys its rows by
         // path, so no path may be listed twice.
@@ -20,6 +20,6 @@ class SplitLauncherResultCallback(
             state.pdfModels.add(index = 0, element = file.toPDFModel())
         }
         // A missing extra gives false and an empty path list.
-        function(result, isSplit, paths ?: emptyList())
+        onResult(result, isSplit, paths ?: emptyList())
     }
 }

@@ -112,8 +112,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
                     val outputName = outputDir + part.name + ".pdf"
                     val copy = PdfCopy(document, FileOutputStream(outputName).also { stream = it })
                     document.open()
-                    part.pages.forEach { page ->
-                        val pageNum = page.toInt()
+                    part.pages.forEach { pageNum ->
                         // One PdfReader per source path is opened on first use and reused by every
                         // later part that takes pages from the same file.
                         val reader = readers[part.filePath] ?: PdfReader(part.filePath).also {
@@ -123,7 +122,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
                         // page 0 of a part imports PDF page 1.
                         val importedPage = copy.getImportedPage(reader, pageNum + 1)
                         copy.addPage(importedPage)
-                        onProgress.invoke(progress / progressMax)
+                        onProgress(progress / progressMax)
                         progress += 1
                     }
                     // Closing the document finishes writing the file. The path is recorded only
@@ -164,7 +163,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
 
             // The source path is read from the first entry of the "file_paths" list extra and
             // returned under FilePathKey.
-            result.putExtra(FilePathKey, intent.getStringArrayListExtra("file_paths")?.firstOrNull())
+            result.putExtra(FilePathKey, intent.getStringArrayListExtra(FilePathsKey)?.firstOrNull())
 
             result.putExtra(IsSplitKey, success)
             result.putExtra(OutputPathsKey, splitPaths)
@@ -232,7 +231,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
             val context = LocalContext.current
             val controller = LocalAdController.current
             val state = LocalAppState.current
-            return this.rememberLauncher(
+            return rememberLauncher(
                 onResult = SplitDefaultResponseHandler(controller, context, onResult, state),
             )
         }
@@ -272,7 +271,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
             thumbnails().indexOfFirst { it.file.absolutePath == part.filePath && it.pageNum == part.pages[0] }
                 .takeIf { it > -1 }?.let { thumbnails()[it] }
         }
-        val file = remember(part) {
+        val pdfModel = remember(part) {
             // Without a matching thumbnail, the preview falls back to the source file itself.
             PDFModel(file = thumbnail?.file ?: File(part.filePath))
         }
@@ -282,7 +281,7 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
             horizontalArrangement = Arrangement.Start
         ) {
             PDFFilePreview(
-                model = file,
+                model = pdfModel,
                 width = 80.dp,
                 height = 90.dp,
                 path = part.filePath,
@@ -372,11 +371,11 @@ class SplitPDFActivity : Hilt_SplitPDFActivity() {
     }
 
     @Composable
-    override fun Content(pV: PaddingValues) {
+    override fun Content(paddingValues: PaddingValues) {
         if (model.splitMode) {
-            SplitPartsList(Modifier.fillMaxWidth().padding(pV).padding(16.dp, 16.dp))
+            SplitPartsList(Modifier.fillMaxWidth().padding(paddingValues).padding(16.dp, 16.dp))
         } else {
-            super.Content(pV)
+            super.Content(paddingValues)
         }
         if (model.isSplitting) {
             // The empty onDismiss keeps the dialog open until splitting ends.

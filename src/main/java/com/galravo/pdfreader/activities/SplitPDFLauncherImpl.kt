@@ -13,7 +13,7 @@ class SplitPDFLauncherImpl(
         launcher.launch(Intent(context, SplitPDFActivity::class.java).also {
             // The activity reads a list of paths under this key, so one file is wrapped in a
             // one-element list.
-            it.putStringArrayListExtra("file_paths", arrayListOf(filePath))
+            it.putStringArrayListExtra(ReorderPDFPagesActivity.FilePathsKey, arrayListOf(filePath))
         })
     }
 }
