@@ -54,7 +54,7 @@ fun MainBottomBar() {
                         // copies of the same destination. Navigation errors are only logged, so a
                         // failed tap leaves the screen unchanged.
                         screenState.navController.navigate(MainNavigation.AllFiles.route) {
-                            launchSingleTop = true;
+                            launchSingleTop = true
                         }
                     } catch (e: Exception) {
                         e.logIt()
@@ -73,7 +73,7 @@ fun MainBottomBar() {
                 onClick = {
                     try {
                         screenState.navController.navigate(MainNavigation.Recent.route) {
-                            launchSingleTop = true;
+                            launchSingleTop = true
                         }
                     } catch (e: Exception) {
                         e.logIt()
@@ -92,7 +92,7 @@ fun MainBottomBar() {
                 onClick = {
                     try {
                         screenState.navController.navigate(MainNavigation.Favorites.route) {
-                            launchSingleTop = true;
+                            launchSingleTop = true
                         }
                     } catch (e: Exception) {
                         e.logIt()
@@ -178,14 +178,14 @@ fun MainBottomBar() {
 
             // stringResource is composable and cannot be called inside the click lambda, so the
             // text is resolved here during composition.
-            val sharePdfDocument = stringResource(id = R.string.shared_via_pdfreader)
+            val shareText = stringResource(id = R.string.shared_via_pdfreader)
             // The selection is read when the lambda runs, so sharing always sends the files
             // selected at the moment of the tap.
             val share = {
                 shareLauncher.share(
                     files = screenState.selectedPdfFiles.map { it.file },
-                    text = sharePdfDocument,
-                    subjectTitle = sharePdfDocument,
+                    text = shareText,
+                    subjectTitle = shareText,
                     type = "application/pdf"
                 )
             }

@@ -17,7 +17,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.galravo.controller.AppSettings
-import com.galravo.controller.AppState
 import com.galravo.pdfreader.activities.EditPDFActivity
 import com.galravo.pdfreader.ui.components.commons.LocalAppState
 

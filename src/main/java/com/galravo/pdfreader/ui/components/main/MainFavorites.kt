@@ -62,14 +62,14 @@ fun MainFavorites(
             ) {
                 // Reset each time the lazy content is rebuilt, so it reflects the current files
                 // and search.
-                var shownItemCount = 0
+                var favoriteCount = 0
                 mainScreenState.listedPdfFiles.clear()
                 for (pdfFile in appState.pdfFiles) {
                     if (
                         pdfFile.isFavorite
                     ) {
                         // Favorites are matched to loaded models by absolute path. A favorite with
-                        // no matching model is skipped and not counted.
+                        // no matching model is skipped, but still counted below.
                         val modelIndex =
                             appState.pdfModels.indexOfFirst { it.file.absolutePath == pdfFile.path }
                         val model = if (modelIndex > -1) appState.pdfModels[modelIndex] else null
@@ -105,14 +105,14 @@ fun MainFavorites(
                                 }
                             }
                         }
-                        // Counted before the search filter is applied, so only favorites with a
-                        // loaded model count. A search that matches nothing leaves the grid empty
-                        // rather than showing the placeholder.
-                        shownItemCount++
+                        // Counted whether or not it has a loaded model or matches the search, so a
+                        // search that matches nothing leaves the grid empty rather than showing the
+                        // placeholder.
+                        favoriteCount++
                     }
                 }
                 // No file is marked as favorite
-                if (shownItemCount == 0) {
+                if (favoriteCount == 0) {
                     item {
                         EmptyPlaceHolder(
                             contentDescription = "Select Documents"
@@ -124,14 +124,14 @@ fun MainFavorites(
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
             ) {
-                var shownItemCount = 0
+                var favoriteCount = 0
                 mainScreenState.listedPdfFiles.clear()
                 for (pdfFile in appState.pdfFiles) {
                     if (
                         pdfFile.isFavorite
                     ) {
-                        // Matched by absolute path. Favorites with no loaded model are neither
-                        // shown nor counted.
+                        // Matched by absolute path. Favorites with no loaded model are not shown,
+                        // but still counted below.
                         val modelIndex =
                             appState.pdfModels.indexOfFirst { it.file.absolutePath == pdfFile.path }
                         val model = if (modelIndex > -1) appState.pdfModels[modelIndex] else null
@@ -195,11 +195,11 @@ fun MainFavorites(
                         }
                         // Counted before the search filter, so a search with no matches shows an
                         // empty list, not the placeholder.
-                        shownItemCount++
+                        favoriteCount++
                     }
                 }
                 // No file is marked as favorite
-                if (shownItemCount == 0) {
+                if (favoriteCount == 0) {
                     item {
                         EmptyPlaceHolder(
                             contentDescription = "Select Documents"

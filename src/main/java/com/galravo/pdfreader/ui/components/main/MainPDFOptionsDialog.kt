@@ -354,8 +354,8 @@ fun MainPDFOptions(
             title = stringResource(id = R.string.select_to_merge),
             onDismissRequest = { selectedPdfFiles.clear(); selectMoreForMergeDialog = false },
             list = selectedPdfFiles,
-            onSelected = {
-                mergeLauncher.launch(ArrayList(it.map { it.path }))
+            onSelected = { files ->
+                mergeLauncher.launch(ArrayList(files.map { it.path }))
                 selectedPdfFiles.clear(); selectMoreForMergeDialog = false
             },
             min = 2,

@@ -205,7 +205,7 @@ fun PDFFileGridItem(
                     Text(
                         text = model.fileName,
                         softWrap = false,
-                        overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+                        overflow = TextOverflow.Ellipsis,
                         style = MaterialTheme.typography.labelLarge,
                         color = MaterialTheme.colorScheme.primary
                     )
@@ -267,7 +267,7 @@ fun PDFFilePreview(
 
     // set when the file is encrypted, a lock icon is shown instead of a thumbnail; reset when the
     // shown file changes
-    var loadingState by remember(model ?: path) {
+    var showLockIcon by remember(model ?: path) {
         mutableStateOf(false)
     }
 
@@ -323,14 +323,14 @@ fun PDFFilePreview(
                         }
                     } else {
                         // Switches to the lock icon.
-                        loadingState = true
+                        showLockIcon = true
                     }
                 }
             }
         }
     }
 
-    if (!loadingState) {
+    if (!showLockIcon) {
         // A null bitmapState implies a model exists, so this is the placeholder for a model not
         // yet rendered. Without a model, nothing is drawn until the bitmap arrives.
         if (bitmapState == null && model?.bitmap == null) {

@@ -37,7 +37,7 @@ enum class SelectFor(
     ),
     Merge(
         minFiles = 2,
-        maxFiles = Integer.MAX_VALUE,
+        maxFiles = Int.MAX_VALUE,
         title = "Select PDF files to merge"
     ),
     Split(
