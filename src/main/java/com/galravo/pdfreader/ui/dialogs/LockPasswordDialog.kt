@@ -93,11 +93,11 @@ fun PasswordDialog(pdfModel: PDFModel, isLock: Boolean, onDismiss: () -> Unit) {
 }
 
 /**
- * isSet writes a copy of model protected by the password in first (which second must repeat);
- * otherwise the file is opened with that password and written without one. Refusals (an empty
- * password, a differing confirmation, a wrong password, a file that already has one) and failures
- * are put in third; flag is true while the file is written. On success the copy is listed in
- * appState and onDone runs.
+ * isSet writes a copy of model protected by the password in passwordText (which
+ * confirmationText must repeat); otherwise the file is opened with that password and written
+ * without one. Refusals (an empty password, a differing confirmation, a wrong password, a file that
+ * already has one) and failures are put in message; working is true while the file is written.
+ * On success the copy is listed in appState and onDone runs.
  */
 fun setRemovePassword(
     context: Context,
@@ -105,19 +105,19 @@ fun setRemovePassword(
     model: PDFModel,
     appState: AppState,
     onDone: () -> Unit,
-    first: MutableState<String>,
-    flag: MutableState<Boolean>,
-    second: MutableState<String>,
-    third: MutableState<String>,
+    passwordText: MutableState<String>,
+    working: MutableState<Boolean>,
+    confirmationText: MutableState<String>,
+    message: MutableState<String>,
 ) {
-    val password = first.value
-    third.value = when {
+    val password = passwordText.value
+    message.value = when {
         password.isEmpty() -> context.getString(R.string.password_cant_empty)
-        isSet && password != second.value -> "The passwords do not match"
+        isSet && password != confirmationText.value -> "The passwords do not match"
         else -> ""
     }
-    if (third.value.isNotEmpty()) return
-    flag.value = true
+    if (message.value.isNotEmpty()) return
+    working.value = true
     appState.scope.launch {
         val output = File(Utility.addPasswordStorageDir, model.file.name)
         val error = try {
@@ -147,14 +147,14 @@ fun setRemovePassword(
             e.message ?: e.toString()
         }
         withContext(Dispatchers.Main) {
-            flag.value = false
+            working.value = false
             if (error == null) {
                 appState.pdfModels.removeAll { it.path == output.absolutePath }
                 appState.pdfModels.add(0, output.toPDFModel())
                 Utility.scanFile(context, arrayOf(output.absolutePath), null)
                 onDone()
             } else {
-                third.value = error
+                message.value = error
             }
         }
     }

@@ -34,8 +34,6 @@ import com.galravo.pdfreader.ui.components.commons.LocalAppState
 import com.galravo.pdfreader.utils.Utility
 import com.galravo.pdfreader.utils.replaceFirst
 import java.io.File
-import kotlin.io.extension
-import kotlin.io.nameWithoutExtension
 import kotlinx.coroutines.launch
 
 /**

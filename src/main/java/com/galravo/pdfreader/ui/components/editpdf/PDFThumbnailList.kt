@@ -48,7 +48,7 @@ fun PDFThumbnailList(
     val heightPixels = with(density) { thumbnailHeight.toPx() }.toInt()
 
     // Rendered thumbnails by page index, so each page is only rendered once
-    val cachedImageList = remember(filePath) {
+    val cachedImages = remember(filePath) {
         // A plain map, not state: storing into it triggers no recomposition. A new filePath
         // starts an empty one.
         mutableMapOf<Int, ImageBitmap>()
@@ -80,7 +80,7 @@ fun PDFThumbnailList(
                     )
                 }
 
-                val imageBitmap = cachedImageList[at]
+                val imageBitmap = cachedImages[at]
                 // On a miss the page is rendered synchronously while this item composes, then
                 // cached.
                 if (imageBitmap == null) {
@@ -90,7 +90,7 @@ fun PDFThumbnailList(
                         width = widthPixels,
                         height = heightPixels
                     )
-                    cachedImageList[at] = thumb
+                    cachedImages[at] = thumb
                     modifier to thumb
                 } else {
                     modifier to imageBitmap

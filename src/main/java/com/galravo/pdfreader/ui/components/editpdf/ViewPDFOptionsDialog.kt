@@ -200,7 +200,7 @@ private fun updateFavorite(
     state: AppState,
     model: PDFModel,
     favorite: MutableState<Boolean>,
-    number: Boolean
+    isFavorite: Boolean
 ) {
     // This runs on the database scope, so the dismiss that follows the call does not wait for it.
     // The in-memory list is updated before the database write.
@@ -209,10 +209,10 @@ private fun updateFavorite(
         // indexOfFirst returns -1 when no tracked file has this path.
         if (index > -1) {
             // The file is already present in the list
-            state.pdfFiles[index] = state.pdfFiles[index].copy(isFavorite = number)
+            state.pdfFiles[index] = state.pdfFiles[index].copy(isFavorite = isFavorite)
             database.updatePDFFileFavorite(
                 path = model.path,
-                favorite = number
+                favorite = isFavorite
             )
         } else {
             // This is a file that has not been tracked yet. It is recorded with a null first
@@ -220,7 +220,7 @@ private fun updateFavorite(
             val pdfFile = PDFFile(
                 null,
                 model.path,
-                number,
+                isFavorite,
                 false,
                 System.currentTimeMillis()
             )
@@ -230,7 +230,7 @@ private fun updateFavorite(
         }
         // This is set only after both branches finish, so the favourite option flips once the
         // write has been issued.
-        favorite.value = number
+        favorite.value = isFavorite
     }
 }
 
