@@ -100,10 +100,10 @@ public class InterstitialDisplayer(
                         onLoaded(interstitialAd)
                     }
 
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                        super.onAdFailedToLoad(loadAdError)
                         onFailure(AdError(
-                            p0.message, p0.code, domain = p0.domain
+                            loadAdError.message, loadAdError.code, domain = loadAdError.domain
                         ))
                     }
                 })
@@ -142,10 +142,10 @@ public class InterstitialDisplayer(
                         onLoaded(rewarded)
                     }
 
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                        super.onAdFailedToLoad(loadAdError)
                         onFailure(AdError(
-                            p0.message, p0.code, domain = p0.domain
+                            loadAdError.message, loadAdError.code, domain = loadAdError.domain
                         ))
                     }
                 })
@@ -178,11 +178,11 @@ public class InterstitialDisplayer(
             }
 
             // A failed show drops the ad from the cache, so the next call loads a fresh one.
-            override fun onAdFailedToShowFullScreenContent(p0: com.google.android.gms.ads.AdError) {
-                super.onAdFailedToShowFullScreenContent(p0)
+            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
+                super.onAdFailedToShowFullScreenContent(adError)
                 setInterstitialAd(null)
                 onFailure(AdError(
-                    p0.message, p0.code, domain = p0.domain
+                    adError.message, adError.code, domain = adError.domain
                 ))
             }
 
@@ -210,11 +210,11 @@ public class InterstitialDisplayer(
                 onShown()
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: com.google.android.gms.ads.AdError) {
-                super.onAdFailedToShowFullScreenContent(p0)
+            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
+                super.onAdFailedToShowFullScreenContent(adError)
                 setRewardedAd(null)
                 onFailure(AdError(
-                    p0.message, p0.code, domain = p0.domain
+                    adError.message, adError.code, domain = adError.domain
                 ))
             }
 
@@ -230,9 +230,9 @@ public class InterstitialDisplayer(
         // The reward callback can fire before dismissal. onEarnedReward receives the amount first
         // and the reward type second.
         rewarded.show(activity) { rewardItem ->
-            val type = rewardItem.amount
+            val amount = rewardItem.amount
             val currencyType = rewardItem.type
-            onEarnedReward(type, currencyType)
+            onEarnedReward(amount, currencyType)
         }
 
     }

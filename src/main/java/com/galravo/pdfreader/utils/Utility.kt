@@ -21,11 +21,11 @@ object Utility {
 
     init {
         try {
-            val fileName = File(mediaStorageDir)
+            val fileMediaStorage = File(mediaStorageDir)
             val fileAddPasswordStorage = File(addPasswordStorageDir)
 
-            if (!fileName.exists()) {
-                fileName.mkdirs()
+            if (!fileMediaStorage.exists()) {
+                fileMediaStorage.mkdirs()
             }
 
             if (!fileAddPasswordStorage.exists()) {
@@ -36,15 +36,14 @@ object Utility {
         }
     }
 
-    fun isPDFEncrypted(context: Context, str: String): Boolean {
+    fun isPDFEncrypted(context: Context, path: String): Boolean {
         var reader: PdfReader? = null
         var isEncrypted = false
 
         try {
-            PdfReader.debugmode
             // The app name's bytes are passed as the owner password. Any IOException counts as
             // encrypted.
-            reader = PdfReader(str, context.getString(R.string.app_name).toByteArray())
+            reader = PdfReader(path, context.getString(R.string.app_name).toByteArray())
             isEncrypted = reader.isEncrypted
             reader.close()
         } catch (ex: IOException) {

@@ -64,8 +64,8 @@ suspend fun getPdfFiles(context: Context, file: File, onModel: suspend (PDFModel
                             }
                             cursor.close()
                         }
-                    } catch (ignored: Exception) {
-                        QLogger.logError(TAG, "getPdfFiles asd: ", ignored)
+                    } catch (e: Exception) {
+                        QLogger.logError(TAG, "getPdfFiles asd: ", e)
                     }
 
                     val model = PDFModel(pdfId, files[i])
@@ -117,9 +117,9 @@ fun InterstitialDisplayer.loadAdAndShow(context: Context, onFinished: (() -> Uni
  * Only the first match is replaced. The result tells whether any item matched.
  */
 fun <T> SnapshotStateList<T>.replaceFirst(predicate: (T) -> Boolean, newItem: T): Boolean {
-    val indexOf = indexOfFirst { predicate(it) }
-    if (indexOf > -1) {
-        set(indexOf, newItem)
+    val index = indexOfFirst { predicate(it) }
+    if (index > -1) {
+        set(index, newItem)
         return true
     }
     return false
