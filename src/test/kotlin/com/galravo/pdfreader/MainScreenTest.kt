@@ -119,7 +119,7 @@ class MainScreenTest {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         fun allFilesAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
-        TestFiles.registerUid()
+        TestFiles.prepareStorage()
         allFilesAccess(AppOpsManager.MODE_IGNORED) // Robolectric allows the app op by default
         TestFiles.pdf("Sample.pdf", "Hello")
         screen.launch()

@@ -35,7 +35,7 @@ class CompletingMediaScanner {
     }
 }
 
-/** Issue 4: Recent and Favorites are kept in AppDatabase (Robolectric's SQLite), through MainActivity. */
+/** Recent and Favorites are kept in AppDatabase (Robolectric's SQLite), through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [CompletingMediaScanner::class])
 class StoredFilesTest {

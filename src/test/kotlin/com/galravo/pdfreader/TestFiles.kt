@@ -27,7 +27,7 @@ object TestFiles {
     val storage: File get() = Environment.getExternalStorageDirectory()
 
     /** Environment.isExternalStorageManager needs a storage volume, as a device has. */
-    fun registerUid() {
+    fun prepareStorage() {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated")
         unstickComposeDispatcher()
         forgetFileProviderRoots()
@@ -53,7 +53,7 @@ object TestFiles {
     }
 
     fun grantStorage() {
-        registerUid()
+        prepareStorage()
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(
             Manifest.permission.MANAGE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -64,7 +64,7 @@ object TestFiles {
     /** Runs before a Compose rule that launches an activity: @get:Rule(order = 0) val storage = TestFiles.StorageRule() */
     class StorageRule(private val granted: Boolean = true, private val files: () -> Unit = {}) : org.junit.rules.ExternalResource() {
         override fun before() {
-            if (granted) grantStorage() else registerUid()
+            if (granted) grantStorage() else prepareStorage()
             files()
         }
     }
