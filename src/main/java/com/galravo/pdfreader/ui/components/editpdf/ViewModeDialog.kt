@@ -69,7 +69,7 @@ private fun SingleOption(
             .clickable {
                 // A tap on the row flips the same value the Switch reports, so the whole row works
                 // as the toggle.
-                onCheckedChange.invoke(!checked)
+                onCheckedChange(!checked)
             }
             .fillMaxWidth()
             .padding(12.dp),

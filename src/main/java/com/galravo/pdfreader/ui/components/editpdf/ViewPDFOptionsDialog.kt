@@ -142,7 +142,7 @@ fun ViewPDFOptions(
                 text = stringResource(id = R.string.unfavorite),
                 onClick = {
                     updateFavorite(database, state, model, favorite, false)
-                    onDismissRequest.invoke()
+                    onDismissRequest()
                 }
             )
         } else {
@@ -151,7 +151,7 @@ fun ViewPDFOptions(
                 text = stringResource(id = R.string.favorite),
                 onClick = {
                     updateFavorite(database, state, model, favorite, true)
-                    onDismissRequest.invoke()
+                    onDismissRequest()
                 }
             )
         }

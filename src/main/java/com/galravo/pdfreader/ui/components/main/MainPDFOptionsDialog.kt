@@ -266,7 +266,7 @@ fun MainPDFOptions(
                         isFavorite = isFavorite,
                         value = false
                     )
-                    onDismissRequest.invoke()
+                    onDismissRequest()
                 }
             )
         } else {
@@ -281,7 +281,7 @@ fun MainPDFOptions(
                         isFavorite = isFavorite,
                         value = true
                     )
-                    onDismissRequest.invoke()
+                    onDismissRequest()
                 }
             )
         }
